@@ -2,6 +2,7 @@ package com.selriza.android.edu.entity;
 
 import android.util.Log;
 
+import com.google.gson.annotations.SerializedName;
 import com.selriza.android.edu.SelrizaApp;
 import com.selriza.android.edu.SelrizaSave;
 import com.selriza.android.edu.util.StringUtil;
@@ -20,6 +21,7 @@ public class UserInfo {
 	private String userId; // /用户ID
 	private String userName; // /用户名
 	private String idCard; // /身份证号
+	@SerializedName("faceAbsoluteUrl") // 保存的用户JSON按服务器的键名读回
 	private String faceUrl; // /头像
 	private String mobile; // /手机
 	private String email; // /邮箱

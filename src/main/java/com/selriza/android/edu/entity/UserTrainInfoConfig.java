@@ -1,5 +1,7 @@
 package com.selriza.android.edu.entity;
 
+import com.google.gson.annotations.SerializedName;
+
 import org.json.JSONObject;
 
 /**
@@ -23,6 +25,7 @@ public class UserTrainInfoConfig {
     private int IS_LEARN_VIVO_DETECTION; // 课程是否开启活体检测
     private int IS_REG_VIVO_DETECTION; // 注册是否开启活体检测
     private int IS_EXAM_VIVO_DETECTION; // 考试是否开启活体检测
+    @SerializedName("VIVO_CHECK_TIMES")
     private int VIVO_CHECK_TIME; // 活体检测之间间隔时间
     private int VIDEO_EXERCISES_TIME_ENABLE;
     private int VIDEO_START_FACE_VEREFY;

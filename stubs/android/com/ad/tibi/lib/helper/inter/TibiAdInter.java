@@ -1,0 +1,45 @@
+// A plain stand-in for the com.ad.tibi ad SDK (not rebuilt): it shows no interstitial; every
+// request answers "no ad" through onAdFailed, posted on the main thread, so timing and screens go
+// on.
+package com.ad.tibi.lib.helper.inter;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.ad.tibi.lib.helper.splash.inter.AdListenerSplashFull;
+import com.ad.tibi.lib.http.TibiAdParams;
+
+public class TibiAdInter {
+
+    private static final TibiAdInter tibiAdInter = new TibiAdInter();
+
+    public static TibiAdInter getSingleAdInter() {
+        return tibiAdInter;
+    }
+
+    public void showAdInterTb(Activity activity, TibiAdParams params, String channels, String adConstKey,
+                              AdListenerSplashFull listener) {
+        answerNoAd(params, listener);
+    }
+
+    public void showAdInterTecentGDT(Activity activity, TibiAdParams params, String channels, String adConstKey,
+                                     AdListenerSplashFull listener) {
+        answerNoAd(params, listener);
+    }
+
+    public void onDestroy() {
+    }
+
+    private void answerNoAd(TibiAdParams params, final AdListenerSplashFull listener) {
+        if (listener == null) return;
+        final TibiAdParams adParams = params != null ? params : new TibiAdParams();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onStartRequest(adParams.getPositionCode());
+                listener.onAdFailed(adParams);
+            }
+        });
+    }
+}
