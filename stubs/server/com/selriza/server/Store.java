@@ -13,6 +13,7 @@ import java.nio.file.Paths;
 import java.time.Clock;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.Year;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -81,7 +82,12 @@ final class Store {
             }
         }
         for (JsonElement el : array(seed, "signatures")) {
-            signatures.add(new Signature(el.getAsJsonObject(), nextId()));
+            Signature s = new Signature(el.getAsJsonObject(), nextId());
+            if (s.year <= 0) {
+                // "yearOffset": -1 = last year
+                s.year = Year.now(clock).getValue() + num(el.getAsJsonObject(), "yearOffset", 0);
+            }
+            signatures.add(s);
         }
     }
 

@@ -5,7 +5,7 @@ import android.util.Log;
 
 /**
  * 全局异常处理: logs an uncaught crash with the app's version, then hands it on to the handler
- * that was the default before (the system's, which ends the process).
+ * that was the default before.
  */
 public class AppException implements Thread.UncaughtExceptionHandler {
 
@@ -43,11 +43,12 @@ public class AppException implements Thread.UncaughtExceptionHandler {
 			// 取不到版本号时只记录异常本身
 		}
 		Log.e(TAG, "uncaught exception in thread " + thread.getName() + ", version " + version, ex);
+		// On a device the previous handler is the system's and ends the process. Without one (a
+		// plain JVM host) the thread just dies after the trace, as it would with no handler set.
 		if (defaultHandler != null) {
 			defaultHandler.uncaughtException(thread, ex);
 		} else {
-			android.os.Process.killProcess(android.os.Process.myPid());
-			System.exit(10);
+			ex.printStackTrace();
 		}
 	}
 }

@@ -84,7 +84,7 @@ public class MainFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        Jzvd.resetAllVideos();
+        Jzvd.releaseAllVideos();
         unbinder.unbind();
     }
 
@@ -127,7 +127,7 @@ public class MainFragment extends BaseFragment {
                     // calls goOnPlayOnPause, but only if this row's player is the current player.
                     if (Jzvd.CURRENT_JZVD.screen != 1) {
                         if (Jzvd.CURRENT_JZVD.state == 5) {
-                            Jzvd.resetAllVideos();
+                            Jzvd.releaseAllVideos();
                         } else {
                             if (Jzvd.CURRENT_JZVD.state != 3) {
                                 jzVideoPlayerStandard.setAllControlsVisiblity(View.GONE, View.GONE, View.VISIBLE,

@@ -169,7 +169,7 @@ public class NewsFragment extends LazyLoadBaseFragment {
                 if (jzVideoPlayerStandard != null && Jzvd.CURRENT_JZVD != null && jzVideoPlayerStandard.jzDataSource.containsTheUrl(Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl())) {
                     if (Jzvd.CURRENT_JZVD.screen != 1) {
                         if (Jzvd.CURRENT_JZVD.state == 5) {
-                            Jzvd.resetAllVideos();
+                            Jzvd.releaseAllVideos();
                         } else {
                             if (Jzvd.CURRENT_JZVD.state != 3) {
                                 jzVideoPlayerStandard.setAllControlsVisiblity(View.GONE, View.GONE, View.VISIBLE,

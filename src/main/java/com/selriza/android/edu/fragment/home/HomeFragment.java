@@ -241,7 +241,7 @@ public class HomeFragment extends LazyLoadBaseFragment implements View.OnClickLi
                 if (jzvdStd != null && Jzvd.CURRENT_JZVD != null && jzvdStd.jzDataSource.containsTheUrl(Jzvd.CURRENT_JZVD.jzDataSource.getCurrentUrl())) {
                     if (Jzvd.CURRENT_JZVD.screen != 1) {
                         if (Jzvd.CURRENT_JZVD.state == 5) {
-                            Jzvd.resetAllVideos();
+                            Jzvd.releaseAllVideos();
                         } else {
                             if (Jzvd.CURRENT_JZVD.state != 3) {
                                 jzvdStd.setAllControlsVisiblity(View.GONE, View.GONE, View.VISIBLE, View.GONE, View.VISIBLE, View.GONE, View.GONE);
