@@ -121,19 +121,21 @@ final class ExamApi {
         return Res.ok(prefix + MockServer.GSON.toJson(Res.map("exercises", exercises)), "获取试卷成功");
     }
 
-    /** Questions for the subId-0 rules (all rules when there are none), kind null = any. */
-    private List<Object> paper(Store.Training t, int learnExamType, Integer kind) {
+    /** The rules of a final or taxi paper: the subId-0 rows, or all rows when there are none. */
+    private List<JsonObject> paperRules(Store.Training t, int learnExamType) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject o : ruleRows(t, String.valueOf(learnExamType))) {
             if (Store.num(o, "subId", 0) == 0) {
                 rows.add(o);
             }
         }
-        if (rows.isEmpty()) {
-            rows = ruleRows(t, String.valueOf(learnExamType));
-        }
+        return rows.isEmpty() ? ruleRows(t, String.valueOf(learnExamType)) : rows;
+    }
+
+    /** Questions drawn from the bank by the paper rules, kind null = any. */
+    private List<Object> paper(Store.Training t, int learnExamType, Integer kind) {
         List<Object> list = new ArrayList<>();
-        for (JsonObject rule : rows) {
+        for (JsonObject rule : paperRules(t, learnExamType)) {
             int type = Store.num(rule, "itemType", 0);
             int count = Store.num(rule, "questionTypeSum", 0);
             List<Map<String, String>> drawn = store.bank.draw(type, t.subjectId, t.orgCode, learnExamType, kind, count);
@@ -178,7 +180,7 @@ final class ExamApi {
             List<Object> exercises = paper(t, learnExamType, kind);
             double total = 0;
             List<Object> typeScores = new ArrayList<>();
-            for (JsonObject rule : ruleRows(t, String.valueOf(learnExamType))) {
+            for (JsonObject rule : paperRules(t, learnExamType)) {
                 typeScores.add(Res.map("itemType", Store.num(rule, "itemType", 0),
                         "questionScore", score(rule)));
             }

@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -30,8 +31,13 @@ final class Req {
     }
 
     static Req parse(HttpExchange ex) throws IOException {
-        String rawPath = ex.getRequestURI().getRawPath();
-        String path = rawPath == null ? "/" : rawPath.replaceAll("/{2,}", "/");
+        URI uri = ex.getRequestURI();
+        String rawPath = uri.getRawPath() == null ? "" : uri.getRawPath();
+        if (uri.getScheme() == null && uri.getRawAuthority() != null) {
+            // "//api/home/news" is read as authority "api" + path "/home/news": put it back
+            rawPath = "/" + uri.getRawAuthority() + rawPath;
+        }
+        String path = ("/" + rawPath).replaceAll("/{2,}", "/");
         while (path.length() > 1 && (path.endsWith("/") || path.endsWith("?"))) {
             path = path.substring(0, path.length() - 1);
         }

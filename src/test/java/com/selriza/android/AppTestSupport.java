@@ -92,6 +92,7 @@ public abstract class AppTestSupport {
     /** The app's start: the launcher screen, its permission request answered "allow", then login. */
     public ActivityController<LoginActivity> startFromLauncher() {
         ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        onScreen(welcome.get());
         idleFor(3000);
         ShadowActivity.PermissionsRequest request = shadowOf(welcome.get()).getLastRequestedPermission();
         assertNotNull("splash asks for permissions", request);
@@ -100,6 +101,10 @@ public abstract class AppTestSupport {
         java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
         welcome.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
         return follow(welcome.get(), LoginActivity.class);
+    }
+
+    /** Called with each screen the start reaches; the start command records it. */
+    protected void onScreen(Activity activity) {
     }
 
     public static void type(Activity activity, int id, String text) {
