@@ -17,7 +17,7 @@ final class Res {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("success", success);
         m.put("code", code);
-        m.put("msg", msg == null ? "" : msg.replace(',', ' ').replace('，', ' '));
+        m.put("msg", msg == null ? "" : msg.replace(',', ' '));
         m.put("data", data);
         return m;
     }

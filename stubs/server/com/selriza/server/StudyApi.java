@@ -19,17 +19,17 @@ import java.util.Map;
  * lesson  = {id, title, applyType (1 online, 2 on-site), trainState (0 new, 1 started, 2 finished),
  *            fileUrl (video URL; "" for a chapter), upId (chapter id; 0 for a chapter)}
  * POST /find/train/lesson/phase   ?userTrainId                  data = [chapter, ...]
- * POST /find/train/lesson         ?userTrainId&amp;trainLessonId    data = [lesson, ...] of that chapter
+ * POST /find/train/lesson         ?userTrainId&trainLessonId    data = [lesson, ...] of that chapter
  *                                                                (trainLessonId 0 or empty: all lessons)
- * POST /continue/learn            ?userTrainId&amp;isStart          data = progress (below); no lesson
+ * POST /continue/learn            ?userTrainId&isStart          data = progress (below); no lesson
  *      studied yet: success false, code 0, msg "您还没有学习记录 请选择章节开始学习"
- * POST /find/train/lesson/progress ?userTrainId&amp;trainLessonId&amp;isCrossUnit&amp;isStart
+ * POST /find/train/lesson/progress ?userTrainId&trainLessonId&isCrossUnit&isStart
  *                                                                data = progress of that chapter
  *      progress = {lessons: [lesson, ...] of the chapter, num: lessons.length,
  *                  currentPosition: where to resume the last studied lesson, in MILLISECONDS
  *                  (0 when finished or never watched), index: that lesson's position in lessons
  *                  (0 when none), lessonId, upId}
- * POST /get/video/last/play/time  ?userTrainId&amp;lessonId&amp;lastLessonId&amp;lastLessonProgress(s)&amp;isStart
+ * POST /get/video/last/play/time  ?userTrainId&lessonId&lastLessonId&lastLessonProgress(s)&isStart
  *      stores lastLessonProgress for lastLessonId, then
  *      success true:  data = {lessonId, currentPosition (ms)}  -> onContinue(currentPosition, "")
  *      success false: msg says why the lesson can't be played  -> onContinue(0, msg)
@@ -168,12 +168,13 @@ final class StudyApi {
         return Res.ok(Res.map("finishTime", s.training.finishedTime), "已结束本次学习");
     }
 
-    /** data = the training state as a number. */
+    /** data = the training state as a number; the training becomes the user's current one. */
     private Object refreshRecord(Req req) {
         Store.Training t = store.training(req);
         if (t == null) {
             return Res.fail(0, "培训信息不存在");
         }
+        t.user.currentUserTrainId = String.valueOf(t.id);
         return Res.ok((int) longOf(t.trainState));
     }
 
