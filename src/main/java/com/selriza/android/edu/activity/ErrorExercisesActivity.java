@@ -344,10 +344,11 @@ public class ErrorExercisesActivity extends BaseActivity implements View.OnClick
 		@Override
 		protected void onPostExecute(String result) {
 			Log.i("错题练习", "onPostExecute result-"+result);
-			// A non-200 status or any exception yields null. The dialog is then dismissed without
-			// calling initData, so no questions or click listeners are set up.
+			// A non-200 status or any exception yields null. The book is then shown from the
+			// wrong questions stored locally.
 			if(com.selriza.android.edu.util.StringUtil.isNullOrEmpty(result)){
 				removeProgressDialog();
+				initData();
 				return;
 			}
 			if(result != null && !"null".equals(result)){
@@ -829,7 +830,7 @@ public class ErrorExercisesActivity extends BaseActivity implements View.OnClick
 
 		Collection collection = new Collection();
 		String id = exercises.getId();
-		collection.setExercisesId(com.selriza.android.edu.util.StringUtil.isNullOrEmpty(id)?String.valueOf(exercisesIds.get(questionNum)):id);
+		collection.setExercisesId(com.selriza.android.edu.util.StringUtil.isNullOrEmpty(id)?String.valueOf(exercisesIds.get(questionNum-1)):id);
 		collection.setSubjectId(SelrizaApp.getAppobj().getUserinfo().getUserTranInfo().getSubjectId());
 		collection.setUserTrainId(SelrizaApp.getAppobj().getUserinfo().getUserTranInfo().getUserTrainId());
 		dbCollection.addConllection(collection); //插入收藏题目

@@ -112,7 +112,6 @@ public class DBCollection {
             for (int i = 0; i < ids.length; i++) {
                 if (null != ids[i] && !"".equals(ids[i])) {
                     ContentValues cv = new ContentValues();
-                    cv.put("id", System.currentTimeMillis());
                     cv.put("exercisesId", ids[i]);
                     cv.put("userTrainId", userTrainId);
                     cv.put("subjectId", SelrizaApp.getAppobj().getUserinfo().getUserTranInfo().getSubjectId());

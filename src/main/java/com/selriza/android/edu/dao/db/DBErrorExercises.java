@@ -31,7 +31,6 @@ public class DBErrorExercises {
         boolean orno = help.isExsit(tablename, where, new String[]{"" + errorExercises.getUserTrainId(), errorExercises.getExercisesId(), errorExercises.getSubjectId()});
         if (!orno) {
             ContentValues cv = new ContentValues();
-            cv.put("id", System.currentTimeMillis());
             cv.put("exercisesId", errorExercises.getExercisesId());
             cv.put("userTrainId", errorExercises.getUserTrainId());
             cv.put("subjectId", errorExercises.getSubjectId());
@@ -97,7 +96,6 @@ public class DBErrorExercises {
             String ids[] = errorExercisesIds.split(",");
             for (int i = 0; i < ids.length; i++) {
                 ContentValues cv = new ContentValues();
-                cv.put("id", System.currentTimeMillis());
                 cv.put("exercisesId", ids[i]);
                 cv.put("userTrainId", userTrainId);
                 cv.put("learnExamType", examType);

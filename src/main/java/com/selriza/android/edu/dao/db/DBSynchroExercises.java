@@ -42,8 +42,6 @@ public class DBSynchroExercises {
         boolean isExist = db.isExsit(tablename, where, params);
         if (!isExist) {
             ContentValues values = new ContentValues();
-            // The id is the clock in milliseconds, so inserts in the same millisecond share an id.
-            values.put("id", System.currentTimeMillis());
             values.put("exercisesId", data.getExercisesId());
             values.put("userTrainId", data.getUserTrainId());
             values.put("type", data.getType());
