@@ -366,9 +366,9 @@ public class ExamResultsActivity extends BaseActivity implements View.OnClickLis
 			if (examPhase == 0
 					&& (tgInfo == null || tgInfo.getIds() == null || tgInfo.getIds().size() <= 0)) {
 				tgInfo = ExamUtil.examQueryAgainSubejct(ExamResultsActivity.this, subjectId, new Random());
-			}else if (examPhase == 1 && (tgInfo == null || tgInfo.getIds().size() <= 0)) {
+			}else if (examPhase == 1 && (tgInfo == null || tgInfo.getIds() == null || tgInfo.getIds().size() <= 0)) {
 				tgInfo = ExamUtil.initDoExam(ExamResultsActivity.this, subjectId);
-			}else if (examPhase == 3 && (tgInfo == null || tgInfo.getIds().size() <= 0)) {
+			}else if (examPhase == 3 && (tgInfo == null || tgInfo.getIds() == null || tgInfo.getIds().size() <= 0)) {
 				tgInfo = ExamUtil.examQueryThreeSubejct(ExamResultsActivity.this, new Random());
 			}
 			reInfo.setAllScore(examRecordInfo.getAllScore());

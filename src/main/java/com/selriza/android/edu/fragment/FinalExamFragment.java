@@ -184,9 +184,9 @@ public class FinalExamFragment extends BaseFragment implements View.OnClickListe
         subjectId = Integer.parseInt(userTrainInfo.getSubjectId());
 
         String state = userTrainInfo.getTrainState();
-        // Only state "4" builds the exam flow and the progress dialog. In other states examUtil
-        // stays null, and the exam entries get no click listeners.
-        if ("4".equals(state)) {
+        // State "4" or IS_EXAM_ANYTIME equal to 1 builds the exam flow and the progress dialog. In
+        // other states examUtil stays null, and the exam entries get no click listeners.
+        if ("4".equals(state) || 1 == userTrainInfo.getConfig().getIS_EXAM_ANYTIME()) {
             progressDialogView = ProgressDialogView.createDialog(context);
             progressDialogView.setMessage("正在生成试卷，请稍等....");
             // IS_CYTAXI equal to 1 splits the exam into a national and a local paper, each started

@@ -97,7 +97,6 @@ public class DBErrorExercises {
             String ids[] = errorExercisesIds.split(",");
             for (int i = 0; i < ids.length; i++) {
                 ContentValues cv = new ContentValues();
-                cv.put("id", System.currentTimeMillis());
                 cv.put("exercisesId", ids[i]);
                 cv.put("userTrainId", userTrainId);
                 cv.put("learnExamType", examType);
