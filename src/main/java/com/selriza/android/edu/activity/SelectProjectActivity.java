@@ -168,9 +168,9 @@ public class SelectProjectActivity extends BaseActivity {
         } else {
             UserTrainInfoConfig config = userInfo.getUserTranInfo().getConfig();
             if (config != null && config.getIs_show_first_retest() == 1) {
-                RetestDialogUtil.showRetestDialog(context, 2, "");
+                RetestDialogUtil.showRetestDialog(context, 1, loginMsg);
             } else {
-                UIHelper.toMainClearTop(context, 4);
+                UIHelper.toMain(context, 4, loginMsg);
                 AppManager.getInstance().finishActivity(SelectProjectActivity.this);
             }
         }

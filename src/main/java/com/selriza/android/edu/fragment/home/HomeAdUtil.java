@@ -223,7 +223,8 @@ public class HomeAdUtil {
 
     private void onStep2(boolean isFirst, MainActivity activity, MainAdapter adapter, boolean isShowAppAllAd) {
         // When the view is only being refreshed, the center ads are skipped and the menu params
-        // load directly. The center chain runs only on the first load with ads enabled.
+        // load directly. The center chain runs only on the first load with ads enabled; a first
+        // load without ads goes straight to the news, as the fragment already added the menu row.
         if (!isFirst) {//刷新不加载广告
             mPresenter.getHomeMenuParams(activity, adapter, isShowAppAllAd);
         } else {
@@ -231,7 +232,7 @@ public class HomeAdUtil {
                 // getInstance() returns this same singleton.
                 getInstance().loadAdCenter1(activity, adapter, isShowAppAllAd);
             } else {
-                mPresenter.getHomeMenuParams(activity, adapter, isShowAppAllAd);
+                mPresenter.getHomeNews(activity, adapter, isShowAppAllAd);
             }
         }
     }

@@ -216,7 +216,10 @@ public class HomePresenter {
     private void onStepLast(boolean isAdAll, MainActivity activity, MainAdapter adapter) {
         if (isAdAll)
             HomeAdUtil.getInstance().loadAdBannerBottom(activity, adapter);
-        else
+        else {
             HomeAdUtil.getInstance().dismissDialog();
+            // 不加载广告时由此结束刷新，下一次下拉才能重新加载
+            if (HomeAdUtil.getInstance().event != null) HomeAdUtil.getInstance().event.onFinishedRefresh();
+        }
     }
 }
