@@ -602,14 +602,17 @@ public class ModifyPersonalActivity extends BaseActivity implements OnClickListe
 					// The cached phone, email and name are read from the field when the response
 					// arrives, not from the value that was sent.
 					SelrizaApp.getAppobj().getUserinfo().setMobile(etMobileValues.getText().toString());
+					SelrizaSave.saveUserJson(context, new Gson().toJson(SelrizaApp.getAppobj().getUserinfo()));
 					showToast("修改手机号码成功");
 					back();
 				}else if(code==1&&"3".equals(from)){//修改邮箱成功
 					SelrizaApp.getAppobj().getUserinfo().setEmail(etMobileValues.getText().toString());
+					SelrizaSave.saveUserJson(context, new Gson().toJson(SelrizaApp.getAppobj().getUserinfo()));
 					showToast("修改邮箱成功");
 					back();
 				}else if(code==1&&"0".equals(from)){//修改姓名成功
 					SelrizaApp.getAppobj().getUserinfo().setUserName(etMobileValues.getText().toString());
+					SelrizaSave.saveUserJson(context, new Gson().toJson(SelrizaApp.getAppobj().getUserinfo()));
 					showToast("修改姓名成功");
 					back();
 				}else if(code==1&&"4".equals(from)){//修改资格证号成功

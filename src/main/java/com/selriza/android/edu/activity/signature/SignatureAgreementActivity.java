@@ -2,7 +2,6 @@ package com.selriza.android.edu.activity.signature;
 
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,11 +46,10 @@ import java.io.IOException;
 public class SignatureAgreementActivity extends BaseActivity implements View.OnClickListener {
 
     /**
-     * One fixed file in the external storage root, shared by every instance. Each save overwrites
-     * it, and the submit step reads it back from this path.
+     * One fixed file in the app's own external files directory (set at each save), shared by every
+     * instance. Each save overwrites it, and the submit step reads it back from this path.
      */
-    public static String path = Environment.getExternalStorageDirectory().getAbsolutePath()
-            + File.separator + "qm.png";
+    public static String path;
 
     @BindView(R.id.imgBtnNavigationLeft)
     ImageButton imgBtnNavigationLeft;
@@ -297,6 +295,7 @@ public class SignatureAgreementActivity extends BaseActivity implements View.OnC
     private void addSignature() {
         try {
             // Overwrites the file at path with the current drawing.
+            path = getExternalFilesDir(null).getAbsolutePath() + File.separator + "qm.png";
             drawView.save(path, true, 10, false);
             BitmapFactory.Options options = new BitmapFactory.Options();
             // Decodes at half width and half height, so a quarter of the pixels: 800×400 becomes
