@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -16,6 +17,8 @@ import android.widget.TextView;
 import com.selriza.android.edu.Constant;
 import com.selriza.android.edu.activity.LoginActivity;
 import com.selriza.android.edu.activity.WelcomeActivity;
+import com.selriza.android.library.AppManager;
+import com.selriza.android.library.view.ProgressDialogView;
 import com.selriza.server.MockServer;
 
 import org.junit.After;
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -47,8 +51,23 @@ public abstract class AppTestSupport {
         app = RuntimeEnvironment.getApplication();
     }
 
+    /**
+     * Lets the answers still on their way reach this test's app (a loading dialog closes when its
+     * answer is in, at most 3 s), then closes its screens, so nothing of it reaches the next test.
+     */
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean loading = false;
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                loading |= dialog instanceof ProgressDialogView && dialog.isShowing();
+            }
+            if (!loading) {
+                break;
+            }
+        }
+        AppManager.getInstance().AppExit(app);
         server.stop();
     }
 

@@ -80,19 +80,8 @@ import java.util.List;
 
 /** J7-J14 from the login screen on: news, web pages, settings, personal centre, edits, review, safety letter, records. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ContentTest.DataDir.class, ContentTest.Gallery.class})
+@Config(shadows = ContentTest.Gallery.class)
 public class ContentTest extends AppTestSupport {
-
-    /** The host's part: the device data directory the code opens its database in (/data/data/<package>/). */
-    @Implements(className = ShadowContextImpl.CLASS_NAME, isInAndroidSdk = false)
-    public static class DataDir extends ShadowContextImpl {
-        @Implementation
-        @Override
-        public File getDatabasePath(String name) {
-            return super.getDatabasePath(name.startsWith(Constant.SAVE_DATABASE_PATH)
-                    ? name.substring(Constant.SAVE_DATABASE_PATH.length()) : name);
-        }
-    }
 
     /** The host's part: the device gallery MediaStore files a saved picture in (off a device it can't decode one). */
     @Implements(MediaStore.Images.Media.class)

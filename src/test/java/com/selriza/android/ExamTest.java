@@ -46,7 +46,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -64,7 +63,6 @@ import java.util.function.Consumer;
  * replacement server and the local question bank; then the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DeviceDataDirShadow.class)
 public class ExamTest extends AppTestSupport {
 
     @Test

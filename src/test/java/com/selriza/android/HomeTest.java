@@ -13,7 +13,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -47,17 +46,14 @@ import com.selriza.android.edu.entity.NamePwd;
 import com.selriza.android.edu.entity.UserInfo;
 import com.selriza.android.edu.util.UIHelper;
 import com.selriza.android.library.AppManager;
-import com.selriza.android.library.view.ProgressDialogView;
 import com.selriza.server.MockServer;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,7 +68,6 @@ import java.util.function.Consumer;
  * the real screens, the replacement server and the local question bank.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DeviceDataDirShadow.class)
 public class HomeTest extends AppTestSupport {
 
     // ---------------------------------------------------------------- jobs
@@ -330,21 +325,6 @@ public class HomeTest extends AppTestSupport {
      * Lets the loads still shown as in progress finish (their answers would otherwise reach the
      * next test's app), then drops this test's screens from the app-wide activity stack.
      */
-    @After
-    public void settle() throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            boolean loading = false;
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                loading |= dialog instanceof ProgressDialogView && dialog.isShowing();
-            }
-            if (!loading) {
-                break;
-            }
-        }
-        AppManager.getInstance().AppExit(app);
-    }
-
     /** Waits for the side menu and the home tab's news, both from the server. */
     private static MainActivity loaded(MainActivity main) {
         waitFor("side menu", () -> ((ViewGroup) main.findViewById(R.id.ll_side_menu_view)).getChildCount() > 0);

@@ -36,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -53,7 +52,6 @@ import java.util.List;
  * judge with keys A, B; 15, 16 single B; 17, 18 multiple A,B,C).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DeviceDataDirShadow.class)
 public class PracticeTest extends AppTestSupport {
 
     /** J19: tab -> chapter -> answers on the server's record -> leave -> resume where it was. */
