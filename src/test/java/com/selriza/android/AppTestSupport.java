@@ -119,7 +119,11 @@ public abstract class AppTestSupport {
         int[] granted = new int[request.requestedPermissions.length];
         java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
         welcome.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
-        return follow(welcome.get(), LoginActivity.class);
+        ActivityController<LoginActivity> login = follow(welcome.get(), LoginActivity.class);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the splash's own permission requests, answered above
+        }
+        return login;
     }
 
     /** Called with each screen the start reaches; the start command records it. */

@@ -76,7 +76,6 @@ public class HomeTest extends AppTestSupport {
     @Test
     public void loginFromLauncherSavesSessionAndOpensHome() throws Exception {
         LoginActivity login = startFromLauncher().get();
-        drain(login);
         MainActivity main = login(login, "zhangsan");
         assertTrue(login.isFinishing());
         UserInfo saved = SelrizaApp.getAppobj().getUserinfo();
@@ -365,12 +364,6 @@ public class HomeTest extends AppTestSupport {
         exercises.finish();
         click(main, R.id.ll_side_menu_home);
         return title.substring(title.indexOf('/') + 1);
-    }
-
-    private static void drain(Activity activity) {
-        while (shadowOf(activity).getNextStartedActivity() != null) {
-            // the splash's own requests
-        }
     }
 
     private static ViewPager pager(MainActivity main) {
