@@ -12,14 +12,19 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.selriza.android.edu.Constant;
 import com.selriza.android.edu.activity.LoginActivity;
+import com.selriza.android.edu.activity.SelectProjectActivity;
 import com.selriza.android.edu.activity.WelcomeActivity;
 import com.selriza.android.library.AppManager;
 import com.selriza.android.library.view.ProgressDialogView;
 import com.selriza.server.MockServer;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +34,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
+import java.util.function.Consumer;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -44,11 +53,27 @@ public abstract class AppTestSupport {
 
     @Before
     public void startServer() throws Exception {
-        server = MockServer.start(0);
+        pointAt(MockServer.start(0));
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    private void pointAt(MockServer started) {
+        server = started;
         Constant.HOSTSERVER = server.url();
         Constant.HOSTSERVER_AD = server.url();
         Constant.HOSTSERVER_TBATB = server.url() + "/";
-        app = RuntimeEnvironment.getApplication();
+    }
+
+    /** Restarts the replacement server on a changed copy of its seed. */
+    protected void reseed(Consumer<JsonObject> change) throws Exception {
+        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(MockServer.DEFAULT_SEED),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        change.accept(seed);
+        Path file = Files.createTempFile("seed", ".json");
+        file.toFile().deleteOnExit();
+        Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        pointAt(MockServer.start(0, file));
     }
 
     /**
@@ -57,18 +82,27 @@ public abstract class AppTestSupport {
      */
     @After
     public void stopServer() throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+        for (long end = System.currentTimeMillis() + 3000; loading() && System.currentTimeMillis() < end; Thread.sleep(10)) {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean loading = false;
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                loading |= dialog instanceof ProgressDialogView && dialog.isShowing();
-            }
-            if (!loading) {
-                break;
-            }
         }
         AppManager.getInstance().AppExit(app);
         server.stop();
+    }
+
+    /** True while a loading dialog is up (a modal one: the user can tap nothing behind it). */
+    public static boolean loading() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ProgressDialogView && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Taps a training on the project choice once its record sync (a loading dialog) is over. */
+    public static void chooseProject(SelectProjectActivity select, int index) {
+        waitFor("record sync", () -> !loading());
+        ((ViewGroup) select.findViewById(R.id.ll_project_list)).getChildAt(index).performClick();
     }
 
     /** Runs the main looper until the condition holds (HTTP callbacks come back on it), at most 10 s. */

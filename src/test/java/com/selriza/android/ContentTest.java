@@ -62,7 +62,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -114,7 +113,7 @@ public class ContentTest extends AppTestSupport {
         Activity from = login;
         if (project >= 0) {
             SelectProjectActivity choice = follow(login, SelectProjectActivity.class).get();
-            ((ViewGroup) choice.findViewById(R.id.ll_project_list)).getChildAt(project).performClick();
+            chooseProject(choice, project);
             from = choice;
         }
         MainActivity main = follow(from, MainActivity.class).get();

@@ -20,7 +20,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.selriza.android.edu.Constant;
 import com.selriza.android.edu.SelrizaApp;
 import com.selriza.android.edu.activity.CameraActivity;
 import com.selriza.android.edu.activity.ErrorExercisesActivity;
@@ -39,7 +38,6 @@ import com.selriza.android.edu.entity.Exercises;
 import com.selriza.android.edu.fragment.FinalExamFragment;
 import com.selriza.android.edu.fragment.SimulationTestFragment;
 import com.selriza.android.edu.util.DownTimerUtil;
-import com.selriza.server.MockServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,14 +47,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Timer;
-import java.util.function.Consumer;
 
 /**
  * J22 mock exam and J23 final exam from the login screen through the real screens, the
@@ -287,28 +281,15 @@ public class ExamTest extends AppTestSupport {
         click(login, R.id.btnLogin);
         Activity from = login;
         if (project >= 0) {
-            from = follow(login, SelectProjectActivity.class).get();
-            ((ViewGroup) from.findViewById(R.id.ll_project_list)).getChildAt(project).performClick();
+            SelectProjectActivity select = follow(login, SelectProjectActivity.class).get();
+            chooseProject(select, project);
+            from = select;
         }
         MainActivity main = follow(from, MainActivity.class).get();
         waitFor("side menu", () -> main.findViewById(6) != null);
         return main;
     }
 
-    /** Restarts the replacement server on a changed copy of its seed. */
-    void reseed(Consumer<JsonObject> change) throws Exception {
-        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(MockServer.DEFAULT_SEED),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-        change.accept(seed);
-        Path file = Files.createTempFile("seed", ".json");
-        file.toFile().deleteOnExit();
-        Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
-        server.stop();
-        server = MockServer.start(0, file);
-        Constant.HOSTSERVER = server.url();
-        Constant.HOSTSERVER_AD = server.url();
-        Constant.HOSTSERVER_TBATB = server.url() + "/";
-    }
 
     static View page(MainActivity main, Class<? extends Fragment> type) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {

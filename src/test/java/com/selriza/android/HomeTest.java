@@ -27,7 +27,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.selriza.android.edu.Constant;
 import com.selriza.android.edu.SelrizaApp;
 import com.selriza.android.edu.SelrizaSave;
 import com.selriza.android.edu.activity.CameraActivity;
@@ -46,7 +45,6 @@ import com.selriza.android.edu.entity.NamePwd;
 import com.selriza.android.edu.entity.UserInfo;
 import com.selriza.android.edu.util.UIHelper;
 import com.selriza.android.library.AppManager;
-import com.selriza.server.MockServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -57,10 +55,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.function.Consumer;
 
 /**
  * From the launcher to the main screen: login (J2), password reset (J3), project choice and switch
@@ -136,11 +130,11 @@ public class HomeTest extends AppTestSupport {
      */
     @Test
     public void severalTrainingsChooseProjectAndSessionSurvivesRestart() throws Exception {
-        seed(s -> training(s, 1, 0).addProperty("loginSuccessMsg", "请于月底前完成学习"));
+        reseed(s -> training(s, 1, 0).addProperty("loginSuccessMsg", "请于月底前完成学习"));
         LoginActivity login = submit(loginScreen(), "lisi");
         SelectProjectActivity select = follow(login, SelectProjectActivity.class).get();
         assertEquals(2, ((LinearLayout) select.findViewById(R.id.ll_project_list)).getChildCount());
-        choose(select, 1);
+        chooseProject(select, 1);
         MainActivity main = loaded(follow(select, MainActivity.class).get());
         assertEquals("继续教育-道路货物运输", text(main, R.id.tvTrainingProject));
         assertTrue(dialogs(), dialogs().contains("请于月底前完成学习"));
@@ -162,13 +156,13 @@ public class HomeTest extends AppTestSupport {
     public void switchProjectFromSideMenu() {
         LoginActivity login = submit(loginScreen(), "lisi");
         SelectProjectActivity select = follow(login, SelectProjectActivity.class).get();
-        choose(select, 0);
+        chooseProject(select, 0);
         MainActivity main = loaded(follow(select, MainActivity.class).get());
         assertEquals("从业资格培训-道路旅客运输", text(main, R.id.tvTrainingProject));
         click(main, R.id.tv_update_project);
         assertTrue(main.isFinishing());
         select = follow(main, SelectProjectActivity.class).get();
-        choose(select, 1);
+        chooseProject(select, 1);
         main = loaded(follow(select, MainActivity.class).get());
         assertEquals("继续教育-道路货物运输", text(main, R.id.tvTrainingProject));
         assertEquals("继续教育-道路货物运输", text(main, R.id.tv_project_name));
@@ -216,7 +210,7 @@ public class HomeTest extends AppTestSupport {
     /** J5: end study checks the face (type 5), then /self/finish ends the session on the server. */
     @Test
     public void endStudyChecksFaceThenFinishes() throws Exception {
-        seed(s -> training(s, 0, 0).add("config", JsonParser.parseString("{\"IS_SELF_FINISH_LEARN\":1}")));
+        reseed(s -> training(s, 0, 0).add("config", JsonParser.parseString("{\"IS_SELF_FINISH_LEARN\":1}")));
         MainActivity main = login(loginScreen(), "zhangsan");
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         // a study session opened by the face check the study screens run, then two minutes counted
@@ -320,10 +314,6 @@ public class HomeTest extends AppTestSupport {
         return loaded(follow(submit(login, user), MainActivity.class).get());
     }
 
-    /**
-     * Lets the loads still shown as in progress finish (their answers would otherwise reach the
-     * next test's app), then drops this test's screens from the app-wide activity stack.
-     */
     /** Waits for the side menu and the home tab's news, both from the server. */
     private static MainActivity loaded(MainActivity main) {
         waitFor("side menu", () -> ((ViewGroup) main.findViewById(R.id.ll_side_menu_view)).getChildCount() > 0);
@@ -331,24 +321,7 @@ public class HomeTest extends AppTestSupport {
         return main;
     }
 
-    /** Taps a training once the screen's record sync (a modal progress dialog) is over. */
-    private static void choose(SelectProjectActivity select, int index) {
-        waitFor("record sync", () -> !dialogs().contains("同步学习记录中"));
-        ((LinearLayout) select.findViewById(R.id.ll_project_list)).getChildAt(index).performClick();
-    }
 
-    /** Restarts the server on the seed with an edit. */
-    private void seed(Consumer<JsonObject> edit) throws Exception {
-        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(MockServer.DEFAULT_SEED),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-        edit.accept(seed);
-        Path file = Files.createTempFile("seed", ".json");
-        Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
-        server.stop();
-        server = MockServer.start(0, file);
-        Constant.HOSTSERVER = server.url();
-        Constant.HOSTSERVER_TBATB = server.url() + "/";
-    }
 
     private static JsonObject training(JsonObject seed, int user, int training) {
         return seed.getAsJsonArray("users").get(user).getAsJsonObject()
