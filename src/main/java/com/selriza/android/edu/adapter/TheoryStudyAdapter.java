@@ -31,7 +31,7 @@ public class TheoryStudyAdapter extends BaseAdapter {
     }
 
     /**
-     * Two-row variant: the titles and icons drop the about-us entry.
+     * Two-row variant: the titles, icons and texts drop the about-us entry.
      */
     public TheoryStudyAdapter(Context context, int type) {
         this.mContext = context;
@@ -39,6 +39,7 @@ public class TheoryStudyAdapter extends BaseAdapter {
         strTitle = new String[]{"常见问题", "意见反馈"};
         intIcId = new int[]{R.drawable.ic_common_problem,
                 R.drawable.ic_suggestion};
+        intMsgId = new int[]{R.string.commonProblem, R.string.suggestion};
     }
 
     @Override

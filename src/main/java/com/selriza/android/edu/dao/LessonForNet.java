@@ -27,12 +27,12 @@ import java.util.ArrayList;
  * /find/train/lesson            data = [lesson, ...]                      (lessons of a chapter)
  * /continue/learn               data = {lessons: [lesson, ...], num, currentPosition, index}
  * /find/train/lesson/progress   data = {lessons: [lesson, ...], num, currentPosition, index}
- * /get/video/last/play/time     data = {position}
+ * /get/video/last/play/time     data = {lessonId, currentPosition}
  * </pre>
  * lessons = the lessons of the chapter to go on with, index = the position in lessons of the
- * lesson to go on with, currentPosition and position = the second in that lesson's video to start
- * from (0 = from the beginning), num = an int handed on as is (no caller reads it). Seconds are
- * turned into the milliseconds the player works in. success false: msg is shown to the user
+ * lesson to go on with, currentPosition = the millisecond in that lesson's video to start from
+ * (0 = from the beginning, the unit the player works in), num = an int handed on as is (no caller
+ * reads it). success false: msg is shown to the user
  * (/continue/learn: no lesson to go on with, the chapter list opens after it;
  * /get/video/last/play/time: the lesson may not be played now).
  */
@@ -156,7 +156,7 @@ public class LessonForNet {
                     if (obj.optBoolean("success")) {
                         JSONObject data = obj.optJSONObject("data");
                         if (data != null) {
-                            position = data.optInt("position") * 1000;
+                            position = data.optInt("currentPosition");
                         }
                     } else {
                         msg = getMsg(obj);
@@ -214,7 +214,7 @@ public class LessonForNet {
             if (obj.optBoolean("success") && data != null) {
                 ArrayList<Lesson> lessons = getLessons(data.optJSONArray("lessons"));
                 int num = data.optInt("num");
-                int currentPosition = data.optInt("currentPosition") * 1000;
+                int currentPosition = data.optInt("currentPosition");
                 int index = data.optInt("index");
                 if (index < 0 || index >= lessons.size()) {
                     index = 0;
