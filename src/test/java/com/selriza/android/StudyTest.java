@@ -23,9 +23,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.selriza.android.edu.Constant;
 import com.selriza.android.edu.SelrizaApp;
 import com.selriza.android.edu.SelrizaSave;
 import com.selriza.android.edu.activity.CameraActivity;
@@ -43,7 +40,6 @@ import com.selriza.android.edu.entity.Lesson;
 import com.selriza.android.edu.fragment.TheoryStudyFragment;
 import com.selriza.android.edu.util.HhmmssTimeUtil;
 import com.selriza.android.library.pulltorefesh.PullToRefreshListView;
-import com.selriza.server.MockServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,19 +47,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.function.Consumer;
 
 import cn.cloudwalk.libproject.LiveActivity;
 
@@ -72,25 +60,10 @@ import cn.cloudwalk.libproject.LiveActivity;
  * uploaded time, face checks and the end-of-video quiz, J17 video test, J18 face capture.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = StudyTest.DataDir.class)
 public class StudyTest extends AppTestSupport {
-
-    /** The host's part: the device data directory the code opens its database in (/data/data/<package>/). */
-    @Implements(className = ShadowContextImpl.CLASS_NAME, isInAndroidSdk = false)
-    public static class DataDir extends ShadowContextImpl {
-        @Implementation
-        @Override
-        public File getDatabasePath(String name) {
-            return super.getDatabasePath(name.startsWith(Constant.SAVE_DATABASE_PATH)
-                    ? name.substring(Constant.SAVE_DATABASE_PATH.length()) : name);
-        }
-    }
 
     /** Logs in from the login screen and opens the theory tab from the side menu. */
     static ActivityController<MainActivity> theoryTab(LoginActivity login, String user) {
-        while (shadowOf(login).getNextStartedActivity() != null) {
-            // screens started before (the splash's permission requests)
-        }
         type(login, R.id.etUserName, user);
         type(login, R.id.etPassword, "123456");
         click(login, R.id.btnLogin);
@@ -183,18 +156,6 @@ public class StudyTest extends AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Restarts the replacement server from its seed with a change (before the app logs in). */
-    void reseed(Consumer<JsonObject> change) throws Exception {
-        JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(MockServer.DEFAULT_SEED), StandardCharsets.UTF_8)).getAsJsonObject();
-        change.accept(seed);
-        Path file = Files.createTempFile("seed", ".json");
-        Files.write(file, seed.toString().getBytes(StandardCharsets.UTF_8));
-        server.stop();
-        server = MockServer.start(0, file);
-        Constant.HOSTSERVER = server.url();
-        Constant.HOSTSERVER_AD = server.url();
-        Constant.HOSTSERVER_TBATB = server.url() + "/";
-    }
 
     /** Logs in and opens chapter one's lesson at the row; its first second of study time asks for
      * a face check. */
