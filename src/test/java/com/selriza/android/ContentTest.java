@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
 import com.selriza.android.edu.Constant;
 import com.selriza.android.edu.SelrizaApp;
 import com.selriza.android.edu.activity.AboutUsActivity;
@@ -537,6 +538,48 @@ public class ContentTest extends AppTestSupport {
         waitFor("gate on the module", () -> ShadowDialog.getLatestDialog().isShowing() && dialogTexts().contains(pending));
         assertEquals(4, ((ViewPager) main.findViewById(R.id.cvp_content)).getCurrentItem());
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** Lisi's training 1002 with this year's letter in the given review state (and the reviewer's note). */
+    MainActivity lisiWithLetter(int auditState, String description) throws Exception {
+        reseed(seed -> {
+            JsonObject letter = seed.getAsJsonArray("signatures").get(0).getAsJsonObject().deepCopy();
+            letter.addProperty("yearOffset", 0);
+            letter.addProperty("auditState", auditState);
+            letter.addProperty("description", description);
+            seed.getAsJsonArray("signatures").add(letter);
+        });
+        return login("lisi", "123456", 0);
+    }
+
+    /** Taps the home grid's theory study entry (code 1). */
+    static void tapTheory(MainActivity main) {
+        GridView grid = (GridView) row((RecyclerView) main.findViewById(R.id.recycler_view), R.id.gridview);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+    }
+
+    /**
+     * J13 rule: the gate before a training module. This year's letter signed (300): the home grid's theory study
+     * opens the theory tab; rejected (101): the reviewer's note asks to re-sign (on load and on the module), and its
+     * button opens the letter while the module stays shut.
+     */
+    @Test
+    public void signedLetterOpensModuleRejectedAsksToResign() throws Exception {
+        MainActivity main = lisiWithLetter(300, "");
+        ShadowDialog.getLatestDialog().findViewById(R.id.stv_ok).performClick(); // the training tip the gate let through
+        tapTheory(main);
+        waitFor("theory tab", () -> ((ViewPager) main.findViewById(R.id.cvp_content)).getCurrentItem() == 0);
+        assertEquals("理论学习", text(main, R.id.btnNavigationTitle));
+
+        String note = "签名不清晰，请重新签署";
+        MainActivity rejected = lisiWithLetter(101, note);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing() && dialogTexts().contains(note));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();
+        tapTheory(rejected);
+        waitFor("re-sign dialog", () -> ShadowDialog.getLatestDialog().isShowing() && dialogTexts().contains(note));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        follow(rejected, SignatureAgreementActivity.class);
+        assertEquals(4, ((ViewPager) rejected.findViewById(R.id.cvp_content)).getCurrentItem());
     }
 
     /** J14: training records (exam, study, phases) from the server, a record's detail, and the notices. */
