@@ -97,7 +97,8 @@ final class ExamApi {
 
     /**
      * The final paper: code 2 when the training may not take it; else data is a string, 5 throw-away
-     * characters then {"exercises":[...]}, drawn by the subId-0 rules.
+     * characters then {"exercises":[...]}, drawn by the subId-0 rules; an empty data string (no
+     * server paper: the app draws it from the rules) for a training seeded "serverPaper": false.
      */
     private Object finalPaper(Req req) {
         Store.Training t = store.training(req);
@@ -109,6 +110,9 @@ final class ExamApi {
         }
         if (!"4".equals(t.trainState) && t.configInt("IS_EXAM_ANYTIME") != 1) {
             return Res.envelope(false, 2, "您还未达到结业考试条件", null);
+        }
+        if (!t.serverPaper) {
+            return Res.ok("", "获取试卷成功");
         }
         List<Object> exercises = paper(t, req.getInt("learnExamType", 0), null);
         if (exercises.isEmpty()) {

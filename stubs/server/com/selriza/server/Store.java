@@ -273,6 +273,8 @@ final class Store {
         final String projectId, projectName, subjectId, subjectName, orgName, orgCode, parentOrgCodes;
         final String certType, loginSuccessMsg;
         final boolean isExam, isCustom;
+        /** false: the app builds the final paper from the rules (/user/exam/json answers no paper) */
+        final boolean serverPaper;
         final int totalTime, unfinishedCentralizeTime;
         final JsonObject config = new JsonObject();
         final JsonArray phases;
@@ -296,6 +298,7 @@ final class Store {
             loginSuccessMsg = str(o, "loginSuccessMsg", "");
             isExam = bool(o, "isExam", true);
             isCustom = bool(o, "isCustom", false);
+            serverPaper = bool(o, "serverPaper", true);
             totalTime = num(o, "totalTime", 0);
             finishedTime = num(o, "finishedTime", 0);
             unfinishedCentralizeTime = num(o, "unfinishedCentralizeTime", 0);

@@ -161,6 +161,45 @@ public class ExamTest extends AppTestSupport {
         assertEquals(View.GONE, done.findViewById(R.id.lyFinalExam).getVisibility());
     }
 
+    /**
+     * No server paper (/user/exam/json data ""): the tab draws the final paper from the subId-0
+     * rules (8 judge x 5, 4 single x 10, 4 multiple x 5 points), with the same total after the tab
+     * is rebuilt (theory tab and back); the passed exam uploads and finishes the training.
+     */
+    @Test
+    public void finalPaperFromLocalRulesWhenServerHasNone() throws Exception {
+        reseed(seed -> seed.getAsJsonArray("users").get(1).getAsJsonObject().getAsJsonArray("trainings").get(1)
+                .getAsJsonObject().addProperty("serverPaper", false));
+        MainActivity main = login("lisi", 1);
+        show(main, 2);
+        View tab = page(main, FinalExamFragment.class);
+        waitFor("local paper", () -> text(tab, R.id.tvTestTitleValue).startsWith("共") && !loading());
+        show(main, 1);
+        show(main, 2);
+        waitFor("local paper again", () -> !loading());
+        assertEquals("共16题", text(tab, R.id.tvTestTitleValue));
+        tab.findViewById(R.id.lySimulationTestDescription).performClick();
+        ActivityController<ExamingActivity> controller = follow(main, ExamingActivity.class);
+        ExamingActivity exam = controller.get();
+        ExamRecordInfo paper = paper(exam);
+        assertNull(paper.getExamExercises());
+        assertEquals("[0, 0, 0, 0, 0, 0, 0, 0, 1, 1, 1, 1, 2, 2, 2, 2]", paper.getTypes().toString());
+        for (int i = 0; i < 16; i++) assertEquals(paper.getTypes().get(i), bank(paper.getExamSubjectIds().get(i))[0]);
+        tick(exam, 1);
+        faceCheck(controller);
+        for (int i = 0; i < 16; i++) answer(exam, i > 0);
+        tick(exam, 60);
+        click(exam, R.id.llAssignment);
+        dialog().findViewById(R.id.btnOk).performClick();
+        faceCheck(controller);
+        ExamResultsActivity results = follow(exam, ExamResultsActivity.class).get();
+        assertEquals("95", text(results, R.id.tvScore));
+        assertEquals("满分100分，60分及格", text(results, R.id.tvExamDescription));
+        waitFor("upload", () -> !results.mProgressDialog.isShowing());
+        assertEquals("恭喜您通过结业考试", dialogText());
+        assertEquals("6", SelrizaApp.getAppobj().getUserinfo().getUserTranInfo().getTrainState());
+    }
+
     /** Server rules: each type drawn from its sub-category or split over chapters by percent. */
     @Test
     public void mockPaperDrawnPerServerRuleAndType() {
@@ -290,6 +329,16 @@ public class ExamTest extends AppTestSupport {
         return main;
     }
 
+
+    /** Taps a side-menu entry and lets the pager's scroll end, as a device's frames do (the far pages lose their views). */
+    static void show(MainActivity main, int code) {
+        main.findViewById(code).performClick();
+        idleFor(1000);
+        View pager = main.findViewById(R.id.cvp_content);
+        pager.computeScroll();
+        pager.computeScroll();
+        idleFor(100);
+    }
 
     static View page(MainActivity main, Class<? extends Fragment> type) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {

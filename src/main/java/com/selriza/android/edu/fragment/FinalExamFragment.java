@@ -534,10 +534,12 @@ public class FinalExamFragment extends BaseFragment implements View.OnClickListe
         baseActivity.removeProgressDialog();
         dbQuestionType = new DBQuestionType(context);
         questionTypeListInfos = dbQuestionType.queryQuestionTypeBySubid(0, userTrainInfo.getUserTrainId());
-        // examSum and examScore are added onto their current values, not reset. Example: 40
+        // examScore starts again at 0, as this runs again when the tab's view is rebuilt; examSum
+        // is added onto its current value (a successful draw replaces it below). Example: 40
         // questions of item type 0 at 1 point plus 60 of item type 1 at 1 point give examSum 100
         // and examScore 100. When several rows share an item type, the last row's score is kept
         // for that type.
+        examScore = 0;
         if (questionTypeListInfos.size() > 0) {
             for (int i = 0; i < questionTypeListInfos.size(); i++) {
                 examSum = examSum + questionTypeListInfos.get(i).getQuestionTypeSum();
