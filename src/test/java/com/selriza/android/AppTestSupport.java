@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.selriza.android.edu.Constant;
 import com.selriza.android.edu.activity.LoginActivity;
+import com.selriza.android.edu.activity.MainActivity;
 import com.selriza.android.edu.activity.SelectProjectActivity;
 import com.selriza.android.edu.activity.WelcomeActivity;
 import com.selriza.android.library.AppManager;
@@ -97,6 +98,25 @@ public abstract class AppTestSupport {
             }
         }
         return false;
+    }
+
+    /**
+     * Types the credentials on the login screen and taps login; with several trainings picks the
+     * one at index project; returns the main screen once its side menu came from the server.
+     */
+    public static MainActivity loginAs(LoginActivity login, String user, String password, int project) {
+        type(login, R.id.etUserName, user);
+        type(login, R.id.etPassword, password);
+        click(login, R.id.btnLogin);
+        Activity from = login;
+        if (project >= 0) {
+            SelectProjectActivity select = follow(login, SelectProjectActivity.class).get();
+            chooseProject(select, project);
+            from = select;
+        }
+        MainActivity main = follow(from, MainActivity.class).get();
+        waitFor("side menu", () -> main.findViewById(1) != null);
+        return main;
     }
 
     /** Taps a training on the project choice once its record sync (a loading dialog) is over. */

@@ -45,7 +45,6 @@ import com.selriza.android.edu.activity.PersonalCenterActivity;
 import com.selriza.android.edu.activity.RecordActivity;
 import com.selriza.android.edu.activity.RecordDetailActivity;
 import com.selriza.android.edu.activity.ReviewOrRechargePaymentActivity;
-import com.selriza.android.edu.activity.SelectProjectActivity;
 import com.selriza.android.edu.activity.SetingActivity;
 import com.selriza.android.edu.activity.TrainAndMessageCenterActivity;
 import com.selriza.android.edu.activity.VideoTestActivity;
@@ -103,21 +102,8 @@ public class ContentTest extends AppTestSupport {
         return login(Robolectric.buildActivity(LoginActivity.class).setup().get(), user, password, project);
     }
 
-    /** Types the credentials on the login screen and taps login; with several trainings, picks the one at index project. */
     MainActivity login(LoginActivity login, String user, String password, int project) {
-        type(login, R.id.etUserName, user);
-        type(login, R.id.etPassword, password);
-        while (shadowOf(login).getNextStartedActivity() != null) {
-            // earlier requests (the splash's permission prompt) were the system's to show
-        }
-        tap(login, R.id.btnLogin);
-        Activity from = login;
-        if (project >= 0) {
-            SelectProjectActivity choice = follow(login, SelectProjectActivity.class).get();
-            chooseProject(choice, project);
-            from = choice;
-        }
-        MainActivity main = follow(from, MainActivity.class).get();
+        MainActivity main = loginAs(login, user, password, project);
         waitFor("main screen's tabs", () -> main.findViewById(R.id.recycler_view) != null);
         idleFor(1000);
         return main;

@@ -29,7 +29,6 @@ import com.selriza.android.edu.activity.ExamingActivity;
 import com.selriza.android.edu.activity.LoginActivity;
 import com.selriza.android.edu.activity.MainActivity;
 import com.selriza.android.edu.activity.RecordActivity;
-import com.selriza.android.edu.activity.SelectProjectActivity;
 import com.selriza.android.edu.activity.TrainAndMessageCenterActivity;
 import com.selriza.android.edu.dao.db.DBExercises;
 import com.selriza.android.edu.dao.db.DBHelper;
@@ -314,19 +313,7 @@ public class ExamTest extends AppTestSupport {
     /** Logs in from the login screen; with several trainings picks the given row of the project list. */
     MainActivity login(String user, int project) {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.etUserName, user);
-        type(login, R.id.etPassword, "123456");
-        click(login, R.id.btnLogin);
-        Activity from = login;
-        if (project >= 0) {
-            SelectProjectActivity select = follow(login, SelectProjectActivity.class).get();
-            chooseProject(select, project);
-            from = select;
-        }
-        MainActivity main = follow(from, MainActivity.class).get();
-        waitFor("side menu", () -> main.findViewById(6) != null);
-        return main;
+        return loginAs(Robolectric.buildActivity(LoginActivity.class).setup().get(), user, "123456", project);
     }
 
 
