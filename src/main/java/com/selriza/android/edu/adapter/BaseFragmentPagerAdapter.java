@@ -2,33 +2,21 @@ package com.selriza.android.edu.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.selriza.android.edu.fragment.LazyLoadBaseFragment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Lazily loaded pages with titles (news categories); titles[i] is the title of fragments[i].
  */
-public class BaseFragmentPagerAdapter extends FragmentPagerAdapter {
+public class BaseFragmentPagerAdapter extends MainPagerAdapter {
     private String[] titles;
-    private List<LazyLoadBaseFragment> fragments;
 
     public BaseFragmentPagerAdapter(FragmentManager fm, String[] titles, List<LazyLoadBaseFragment> fragments) {
-        super(fm);
+        super(fm, new ArrayList<Fragment>(fragments));
         this.titles = titles;
-        this.fragments = fragments;
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return fragments.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return null == fragments ? 0 : fragments.size();
     }
 
     @Override

@@ -7,7 +7,8 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import java.util.ArrayList;
 
 /**
- * Pages of the main screen: theory study, exercises, mock exam, final exam, home.
+ * A fixed list of pages, e.g. the main screen's: theory study, exercises, mock exam, final exam,
+ * home.
  * The pages beside the current one get a false user-visible hint (LazyLoadBaseFragment waits for
  * it before loading).
  */
