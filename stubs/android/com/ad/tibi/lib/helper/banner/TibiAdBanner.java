@@ -3,10 +3,9 @@
 package com.ad.tibi.lib.helper.banner;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.FrameLayout;
 
+import com.ad.tibi.lib.helper.splash.TibiAdSplash;
 import com.ad.tibi.lib.helper.splash.inter.AdListenerSplashFull;
 import com.ad.tibi.lib.http.TibiAdParams;
 
@@ -21,15 +20,7 @@ public class TibiAdBanner {
     public void showAdBannerTb(Activity activity, boolean isShow, TibiAdParams params, String channels,
                                String adConstKey, FrameLayout container, int height,
                                final AdListenerSplashFull listener) {
-        if (listener == null) return;
-        final TibiAdParams adParams = params != null ? params : new TibiAdParams();
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onStartRequest(adParams.getPositionCode());
-                listener.onAdFailed(adParams);
-            }
-        });
+        TibiAdSplash.answerNoAd(params, listener);
     }
 
     public void onDestroy() {

@@ -3,9 +3,8 @@
 package com.ad.tibi.lib.helper.image;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 
+import com.ad.tibi.lib.helper.splash.TibiAdSplash;
 import com.ad.tibi.lib.helper.splash.inter.AdListenerSplashFull;
 import com.ad.tibi.lib.http.TibiAdParams;
 
@@ -18,14 +17,6 @@ public class TibiAdImageText {
     }
 
     public void showAdImageTextTb(Activity activity, TibiAdParams params, final AdListenerSplashFull listener) {
-        if (listener == null) return;
-        final TibiAdParams adParams = params != null ? params : new TibiAdParams();
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onStartRequest(adParams.getPositionCode());
-                listener.onAdFailed(adParams);
-            }
-        });
+        TibiAdSplash.answerNoAd(params, listener);
     }
 }

@@ -3,10 +3,9 @@
 package com.ad.tibi.lib.helper.inter;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.FrameLayout;
 
+import com.ad.tibi.lib.helper.splash.TibiAdSplash;
 import com.ad.tibi.lib.helper.splash.inter.AdListenerSplashFull;
 import com.ad.tibi.lib.http.TibiAdParams;
 
@@ -20,15 +19,7 @@ public class TibiAdImageDialog {
 
     public void showAdImageDialog(Activity activity, TibiAdParams params, FrameLayout container,
                                   final AdListenerSplashFull listener) {
-        if (listener == null) return;
-        final TibiAdParams adParams = params != null ? params : new TibiAdParams();
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onStartRequest(adParams.getPositionCode());
-                listener.onAdFailed(adParams);
-            }
-        });
+        TibiAdSplash.answerNoAd(params, listener);
     }
 
     /** Hides the floating ad; there is none. */

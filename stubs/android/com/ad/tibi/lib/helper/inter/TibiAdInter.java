@@ -4,9 +4,8 @@
 package com.ad.tibi.lib.helper.inter;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 
+import com.ad.tibi.lib.helper.splash.TibiAdSplash;
 import com.ad.tibi.lib.helper.splash.inter.AdListenerSplashFull;
 import com.ad.tibi.lib.http.TibiAdParams;
 
@@ -20,26 +19,14 @@ public class TibiAdInter {
 
     public void showAdInterTb(Activity activity, TibiAdParams params, String channels, String adConstKey,
                               AdListenerSplashFull listener) {
-        answerNoAd(params, listener);
+        TibiAdSplash.answerNoAd(params, listener);
     }
 
     public void showAdInterTecentGDT(Activity activity, TibiAdParams params, String channels, String adConstKey,
                                      AdListenerSplashFull listener) {
-        answerNoAd(params, listener);
+        TibiAdSplash.answerNoAd(params, listener);
     }
 
     public void onDestroy() {
-    }
-
-    private void answerNoAd(TibiAdParams params, final AdListenerSplashFull listener) {
-        if (listener == null) return;
-        final TibiAdParams adParams = params != null ? params : new TibiAdParams();
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onStartRequest(adParams.getPositionCode());
-                listener.onAdFailed(adParams);
-            }
-        });
     }
 }

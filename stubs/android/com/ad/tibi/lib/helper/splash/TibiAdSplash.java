@@ -25,6 +25,14 @@ public class TibiAdSplash {
     public void showAdFullTb(Activity activity, TibiAdParams params, String channels, String adConstKey,
                              FrameLayout container, View skipView, View countdownView,
                              final AdListenerSplashFull listener) {
+        answerNoAd(params, listener);
+    }
+
+    public void onDestroy(Activity activity) {
+    }
+
+    /** The one "no ad" answer of every stand-in ad view: request started, then failed, posted. */
+    public static void answerNoAd(TibiAdParams params, final AdListenerSplashFull listener) {
         if (listener == null) return;
         final TibiAdParams adParams = params != null ? params : new TibiAdParams();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -34,8 +42,5 @@ public class TibiAdSplash {
                 listener.onAdFailed(adParams);
             }
         });
-    }
-
-    public void onDestroy(Activity activity) {
     }
 }
