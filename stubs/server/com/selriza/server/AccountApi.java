@@ -52,7 +52,7 @@ final class AccountApi {
         for (Store.Training t : u.trainings) {
             trainings.add(trainingJson(t));
         }
-        return Res.map("userId", u.userId, "userName", u.userName, "idCard", u.idCard,
+        return Res.map("userId", u.userId, "userName", u.realName, "idCard", u.idCard,
                 "realName", u.realName, "mobile", u.mobile, "email", u.email,
                 "faceAbsoluteUrl", u.faceUrl, "faceUrl", u.faceUrl,
                 "province", u.province, "provinceId", u.provinceId, "city", u.city, "cityId", u.cityId,

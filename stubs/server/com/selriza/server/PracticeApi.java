@@ -54,7 +54,7 @@ final class PracticeApi {
     /**
      * JSON {practiceId, practiceDetailAddFormList:[{exerciseId, userItemKeys, index}], index,
      * learnExamType}. A repeated exercise replaces its earlier answer; state is 1 when the answer
-     * matches the bank's item_keys.
+     * matches the bank's item_keys, else the exercise is added to the training's wrong-question list.
      */
     private Object addDetail(Req req) {
         String key = store.practiceKeys.get(req.get("practiceId"));
@@ -72,6 +72,10 @@ final class PracticeApi {
             Map<String, String> row = store.bank.byId(exerciseId);
             int state = row != null && !Bank.keys(answer).isEmpty()
                     && Bank.keys(answer).equals(Bank.keys(row.get("item_keys"))) ? 1 : 0;
+            if (row != null && state == 0 && !Bank.keys(answer).isEmpty()) { // a wrong answer joins the wrong-question book
+                String[] k = key.split("\\|");
+                store.exerciseList(Long.parseLong(k[0]), k[3], "1").add((int) StudyApi.longOf(exerciseId));
+            }
             practice.details.remove(exerciseId);
             practice.details.put(exerciseId, Res.map("exerciseId", exerciseId, "index", index,
                     "userItemKeys", answer, "state", state));

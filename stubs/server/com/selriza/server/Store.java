@@ -111,10 +111,10 @@ final class Store {
         return LocalDateTime.now(clock).format(TIME);
     }
 
-    /** Login name: user name, idCard or mobile. */
+    /** Login name: account, idCard or mobile. */
     User userByLogin(String name) {
         for (User u : users) {
-            if (name.equals(u.userName) || name.equals(u.idCard) || (!name.isEmpty() && name.equals(u.mobile))) {
+            if (name.equals(u.account) || name.equals(u.idCard) || (!name.isEmpty() && name.equals(u.mobile))) {
                 return u;
             }
         }
@@ -211,7 +211,7 @@ final class Store {
 
     static final class User {
         final String userId;
-        final String userName;
+        final String account;
         final String idCard;
         final String identityCode;
         final String province, provinceId, city, cityId, district, districtId;
@@ -228,7 +228,7 @@ final class Store {
 
         User(JsonObject o) {
             userId = str(o, "userId", "");
-            userName = str(o, "userName", "");
+            account = str(o, "account", "");
             password = str(o, "password", "123456");
             idCard = str(o, "idCard", "");
             realName = str(o, "realName", "");

@@ -58,6 +58,7 @@ import com.selriza.android.library.rsa.RSAUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -259,6 +260,7 @@ public class ContentTest extends AppTestSupport {
         WebViewActivity article = follow(news, WebViewActivity.class).get();
         assertEquals("新闻详情", text(article, R.id.tv_title));
         assertTrue(loadedUrl(article).endsWith("newsDetailWeb?id=1"));
+        assertEquals("type 2: no close icon", View.GONE, article.findViewById(R.id.iv_close).getVisibility());
         tabs.getTabAt(1).select();
         waitFor("second category", () -> newsList(news, 1).getAdapter() != null && newsList(news, 1).getAdapter().getItemCount() == 5);
         assertTrue(texts(newsList(news, 1)).contains("雨天行车的五个注意事项"));
@@ -296,6 +298,7 @@ public class ContentTest extends AppTestSupport {
         WebViewActivity page = follow(main, WebViewActivity.class).get();
         assertEquals("真题演练", text(page, R.id.tv_title));
         assertEquals(server.url() + "/web/zhenti.html", loadedUrl(page));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.iv_close).getVisibility());
         WebView web = (WebView) ((ViewGroup) page.findViewById(R.id.web)).getChildAt(0);
         Gallery.pictures.clear();
         shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, server.url() + "/img/poster.png"));
@@ -364,7 +367,7 @@ public class ContentTest extends AppTestSupport {
     public void personalCentre() throws Exception {
         PersonalCenterActivity personal = personalCentre(login("zhangsan"));
         assertTrue(texts(personal).containsAll(Arrays.asList("郑州市示例驾驶员培训学校", "410102199001011234",
-                "zhangsan", "13800000001", "zhangsan@example.com", "从业资格培训-道路旅客运输")));
+                "张三", "13800000001", "zhangsan@example.com", "从业资格培训-道路旅客运输")));
 
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         tap(personal, R.id.flHeadProtrait);
@@ -400,7 +403,7 @@ public class ContentTest extends AppTestSupport {
         return edit;
     }
 
-    /** J11: name, mobile and email edits reach the server and show in the personal centre, after a restart too; the new password logs in. */
+    /** J11: name, mobile and email edits reach the server and show in the personal centre, after a restart and a new login too; the new password logs in. */
     @Test
     public void profileEdits() throws Exception {
         PersonalCenterActivity personal = personalCentre(login("zhangsan"));
@@ -416,7 +419,7 @@ public class ContentTest extends AppTestSupport {
                 && user.contains("\"email\":\"zs@example.org\""));
         follow(changePassword(personal, "123456", "654321"), PersonalCenterActivity.class);
         assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
-        login("zhangsan", "654321", -1);
+        assertTrue(texts(personalCentre(login("zhangsan", "654321", -1))).contains("张小三")); // logged in again
     }
 
     /** J11 rule: an edit the server refuses shows the server's message and keeps the screen. */
@@ -480,6 +483,7 @@ public class ContentTest extends AppTestSupport {
      * pending and, for last year, the signed letter.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the start command's mode: the signature image is decoded for real
     public void safetyLetter() {
         MainActivity main = login("lisi", "123456", 0);
         SignatureAgreementActivity letter = follow(main, SignatureAgreementActivity.class).get();

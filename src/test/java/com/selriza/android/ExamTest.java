@@ -90,7 +90,10 @@ public class ExamTest extends AppTestSupport {
         answer(exam, false);
         click(exam, R.id.llAssignment);
         assertEquals("您还有1道题未做，确定交卷", dialogText());
+        dialog().findViewById(R.id.btnCancel).performClick();
+        click(exam, R.id.llAssignment);
         dialog().findViewById(R.id.btnOk).performClick();
+        assertEquals("a cancelled hand-in adds no wrong ids", 3, paper(exam).getErrorList().size());
 
         ExamResultsActivity results = follow(exam, ExamResultsActivity.class).get();
         // 40 + 20 = 60 of 100: a pass, the line itself included
@@ -100,10 +103,10 @@ public class ExamTest extends AppTestSupport {
         waitFor("upload", () -> !results.mProgressDialog.isShowing());
         click(results, R.id.btnReviewQuestions);
         ExamReviewActivity review = follow(results, ExamReviewActivity.class).get();
-        assertEquals("恭喜您，回答正确了哟~", text(review, R.id.tvIsRight));
-        for (int i = 0; i < 6; i++) click(review, R.id.llNextQuestion);
-        assertEquals("7/8", text(review, R.id.btnNavigationTitle));
+        assertEquals("1/3", text(review, R.id.btnNavigationTitle)); // questions 6 and 7 wrong, 8 unanswered
         assertTrue(text(review, R.id.tvIsRight).startsWith("回答错误啦"));
+        for (int i = 0; i < 3; i++) click(review, R.id.llNextQuestion);
+        assertEquals("3/3", text(review, R.id.btnNavigationTitle));
         click(results, R.id.btnReExam);
         ExamingActivity again = follow(results, ExamingActivity.class).get();
         assertEquals("1/8", text(again, R.id.btnNavigationTitle));

@@ -173,13 +173,21 @@ public class PracticeTest extends AppTestSupport {
     }
 
     /**
-     * J20: side menu -> the wrong-question book holds what a finished exam wrote; a right answer
-     * is removed from it when the user agrees on leaving, and one is deleted on request.
+     * J20: side menu -> the wrong-question book holds a practice wrong and what a finished exam
+     * wrote; a right answer is removed from it when the user agrees on leaving, and one is deleted
+     * on request.
      */
     @Test
-    public void wrongQuestionBookShowsExamWrongsAndRemovesOnes() throws Exception {
+    public void wrongQuestionBookShowsPracticeAndExamWrongsAndRemovesOnes() throws Exception {
         MainActivity main = login();
-        examWrote(2, 3, 5, 1, 4, 6, 7, 8, 13, 14, 15, 16, 17, 18);
+        exerciseTab(main).findViewById(R.id.rlFirstItem).performClick();
+        ActivityController<ExercisesActivity> practice = next(main, ExercisesActivity.class);
+        ExercisesActivity ex = practising(practice);
+        option(ex, 0);                       // right
+        option(ex, 0);                       // exercise 2 wrong
+        waitFor("practice wrong in the book", () -> get(LIST + "1").contains("\"data\":\"2\""));
+        practice.pause().stop().destroy();
+        examWrote(3, 5, 1, 4, 6, 7, 8, 13, 14, 15, 16, 17, 18);
         ActivityController<ErrorExercisesActivity> controller = openBook(main);
         ErrorExercisesActivity book = controller.get();
         assertEquals("1/14", text(book, R.id.btnNavigationTitle));

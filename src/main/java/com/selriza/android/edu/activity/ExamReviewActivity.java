@@ -14,8 +14,11 @@ import com.selriza.android.edu.view.ExercisesView;
 import com.selriza.android.library.AppManager;
 import com.selriza.android.library.BaseActivity;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * 试卷回顾：逐题显示考试的题目、所选答案和对错
+ * 查看错题：逐题显示考试中未答对的题目、所选答案和正确答案
  */
 public class ExamReviewActivity extends BaseActivity implements View.OnClickListener {
 
@@ -24,6 +27,8 @@ public class ExamReviewActivity extends BaseActivity implements View.OnClickList
     private ExamRecordInfo exam;
     private DBExercises dbexercises;
     private int questionNum = 1;
+    /** 未答对题目在试卷中的序号（从0开始） */
+    private final List<Integer> wrongs = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,28 +41,38 @@ public class ExamReviewActivity extends BaseActivity implements View.OnClickList
         ((ImageButton) findViewById(R.id.imgBtnNavigationLeft)).setOnClickListener(this);
         findViewById(R.id.llUpQuestion).setOnClickListener(this);
         findViewById(R.id.llNextQuestion).setOnClickListener(this);
+        int size = exam.getExamExercises() != null && exam.getExamExercises().size() > 0
+                ? exam.getExamExercises().size() : exam.getExamSubjectIds().size();
+        for (int i = 0; i < size; i++) {
+            if (!"1".equals(exam.getIsRight()[i])) {
+                wrongs.add(i);
+            }
+        }
+        if (wrongs.isEmpty()) {
+            showToast("没有错题");
+            AppManager.getInstance().finishActivity(this);
+            return;
+        }
         showQuestion(1);
     }
 
     private int getSize() {
-        if (exam.getExamExercises() != null && exam.getExamExercises().size() > 0) {
-            return exam.getExamExercises().size();
-        }
-        return exam.getExamSubjectIds().size();
+        return wrongs.size();
     }
 
     /**
-     * num 从1开始；题目来源与考试页面相同：有服务器试题用试题，否则按题号查本地题库
+     * wrongNum 从1开始，为第wrongNum道错题；题目来源与考试页面相同：有服务器试题用试题，否则按题号查本地题库
      */
-    private void showQuestion(int num) {
-        questionNum = num;
+    private void showQuestion(int wrongNum) {
+        questionNum = wrongNum;
+        int num = wrongs.get(wrongNum - 1) + 1;
         Exercises exercises;
         if (exam.getExamExercises() != null && exam.getExamExercises().size() > 0) {
             exercises = exam.getExamExercises().get(num - 1);
         } else {
             exercises = dbexercises.queryExerciseList("" + exam.getExamSubjectIds().get(num - 1));
         }
-        btnNavigationTitle.setText(num + "/" + getSize());
+        btnNavigationTitle.setText(wrongNum + "/" + getSize());
         String answer = exam.getAnswers()[num - 1];
         exercises.getUserAnswer().clear();
         if (answer != null && !"".equals(answer)) {

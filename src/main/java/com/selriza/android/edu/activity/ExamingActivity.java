@@ -529,6 +529,7 @@ public class ExamingActivity extends BaseActivity implements View.OnClickListene
 	List<Integer> errorList;
 	//errorDB
     public void addErrorExercises(ExamRecordInfo exam){
+    	errorList.clear();
     	int count = 0;
     	// This local shadows the activity field. Here "1" means the exam carries full Exercises
     	// objects and "2" means only subject ids.

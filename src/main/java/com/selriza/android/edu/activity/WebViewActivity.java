@@ -69,12 +69,6 @@ public class WebViewActivity extends BaseActivity {
         tvClose = (TextView) findViewById(R.id.tv_close);//关闭的文字
         tvTitle = (TextView) findViewById(R.id.tv_title);
         web = (TbWebView) findViewById(R.id.web);
-
-        if (type == 2) {//如果 2 不需要显示关闭图标
-            ivClose.setVisibility(View.GONE);
-        } else {
-            ivClose.setVisibility(View.VISIBLE);
-        }
     }
 
     @SuppressLint("NewApi")
@@ -96,6 +90,10 @@ public class WebViewActivity extends BaseActivity {
         } else {
             tvClose.setVisibility(View.GONE);
             ivClose.setVisibility(View.VISIBLE);
+        }
+
+        if (type == 2) {//如果 2 不需要显示关闭图标
+            ivClose.setVisibility(View.GONE);
         }
 
         web.setProgressStyle(TbWebView.Circle);
