@@ -1,3 +1,4 @@
+// Part of the backend replacement (stubs/server): account routes (login, profile, password, certificates, face photos, notices).
 package com.selriza.server;
 
 import com.google.gson.JsonElement;
@@ -5,19 +6,17 @@ import com.google.gson.JsonObject;
 
 import java.io.ByteArrayInputStream;
 import java.time.LocalDate;
-import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 
 import javax.imageio.ImageIO;
 
 /**
  * Login, profile, password, certificates, push device, face photos (register / check / appeal /
- * audit), version, SMS code, feedback, notices and logs.
+ * audit), version, feedback, notices and logs.
  */
 final class AccountApi {
     private final Store store;
@@ -37,11 +36,10 @@ final class AccountApi {
         routes.put("/user/face/apply", this::faceApply);
         routes.put("/user/audit", this::audit);
         routes.put("/version", req -> Res.ok(store.seed.get("version")));
-        routes.put("/kaptcha", this::kaptcha);
         routes.put("/advise", this::advise);
         routes.put("/user/informations", this::informations);
-        routes.put("/debug/log", this::log);
-        routes.put("/mobile/error/log", this::log);
+        routes.put("/debug/log", req -> Res.ok(null));
+        routes.put("/mobile/error/log", req -> Res.ok(null));
     }
 
     // ---------------------------------------------------------------- user JSON
@@ -186,7 +184,6 @@ final class AccountApi {
         if (u == null) {
             return Res.fail(0, "用户不存在");
         }
-        u.device = Res.map("channelId", req.get("channelId"), "userId", req.get("userId"), "time", store.now());
         return Res.ok(null);
     }
 
@@ -255,7 +252,7 @@ final class AccountApi {
         if (!pass) {
             data.put("FACE_ERROR_CODE", isImage ? "2" : "1");
         }
-        store.faceLogs.put(faceLogId, new Store.FaceLog(faceLogId, u, type, pass, file));
+        store.faceLogs.put(faceLogId, file);
         return Res.envelope(true, 1, (String) data.get("msg"), data);
     }
 
@@ -293,8 +290,8 @@ final class AccountApi {
         if (u == null) {
             return Res.fail(0, "用户不存在");
         }
-        Store.FaceLog log = store.faceLogs.get(req.get("faceLogId"));
-        String file = log != null && !log.file.isEmpty() ? log.file : store.nextStamp() + ".jpg";
+        String file = store.faceLogs.getOrDefault(req.get("faceLogId"), "");
+        file = !file.isEmpty() ? file : store.nextStamp() + ".jpg";
         u.appeal = Res.map("faceLogId", req.get("faceLogId"), "type", req.get("type"),
                 "file", file, "time", store.now());
         return Res.ok(null, "人像审核申请已提交");
@@ -311,16 +308,6 @@ final class AccountApi {
         return Res.ok(Res.map("isPassValue", "待审核", "isCheckValue", "人工审核中 请耐心等待",
                 "isPass", 0, "faceUrl", "{base}/face/" + u.appeal.get("file"),
                 "applyTime", u.appeal.get("time")));
-    }
-
-    private Object kaptcha(Req req) {
-        String mobile = req.get("mobile").trim();
-        if (!mobile.matches("1\\d{10}")) {
-            return Res.fail(0, "手机号码格式不正确");
-        }
-        String code = String.format("%06d", new Random().nextInt(1000000));
-        store.kaptcha.put(mobile, code);
-        return Res.ok(Res.map("mobile", mobile), "验证码已发送");
     }
 
     private Object advise(Req req) {
@@ -343,12 +330,5 @@ final class AccountApi {
             }
         }
         return Res.ok(Res.page(list, req.getInt("pageNumber", 1), req.getInt("pageSize", 10)));
-    }
-
-    private Object log(Req req) {
-        Map<String, Object> entry = Res.map("path", req.path, "time", LocalDateTime.now(store.clock).toString());
-        entry.putAll(req.params);
-        store.logs.add(entry);
-        return Res.ok(null);
     }
 }

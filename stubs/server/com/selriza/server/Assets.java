@@ -1,3 +1,4 @@
+// Part of the backend replacement (stubs/server): the files its URLs point at (videos, pictures, pages, update package).
 package com.selriza.server;
 
 import com.google.gson.JsonElement;

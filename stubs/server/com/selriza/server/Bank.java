@@ -1,3 +1,4 @@
+// Part of the backend replacement (stubs/server): the question bank, read from the app's assets script.
 package com.selriza.server;
 
 import java.io.IOException;
@@ -16,8 +17,8 @@ import java.util.regex.Pattern;
 
 /**
  * The app's question bank as the server sees it: the INSERT rows of table edu_train_exercise in
- * the app's assets script (exercise_data.sql), read by column name. The file is re-read when it
- * changes; a missing file is an empty bank.
+ * the app's assets script (exercise_data.sql), read by column name on first use; a missing file
+ * is an empty bank.
  */
 final class Bank {
     /** Column order used when an INSERT names no columns. */
@@ -29,8 +30,7 @@ final class Bank {
             Pattern.CASE_INSENSITIVE);
 
     private final Path file;
-    private long loadedStamp = Long.MIN_VALUE;
-    private List<Map<String, String>> rows = new ArrayList<>();
+    private List<Map<String, String>> rows;
     private final Random random = new Random();
 
     Bank(Path file) {
@@ -39,14 +39,12 @@ final class Bank {
 
     /** All rows, each a column -> text map (SQL NULL as null). */
     List<Map<String, String>> rows() {
-        try {
-            long stamp = Files.exists(file) ? Files.getLastModifiedTime(file).toMillis() : -1;
-            if (stamp != loadedStamp) {
-                rows = stamp < 0 ? new ArrayList<>() : parse(Files.readString(file, StandardCharsets.UTF_8));
-                loadedStamp = stamp;
+        if (rows == null) {
+            try {
+                rows = Files.exists(file) ? parse(Files.readString(file, StandardCharsets.UTF_8)) : new ArrayList<>();
+            } catch (IOException e) {
+                rows = new ArrayList<>();
             }
-        } catch (IOException e) {
-            rows = new ArrayList<>();
         }
         return rows;
     }

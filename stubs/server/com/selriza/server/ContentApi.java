@@ -1,3 +1,4 @@
+// Part of the backend replacement (stubs/server): home menu, news and safety-letter routes.
 package com.selriza.server;
 
 import com.google.gson.JsonElement;
@@ -10,8 +11,7 @@ import java.util.Map;
 import java.util.TreeSet;
 
 /**
- * Home menu, news, the yearly safety letter (signature status, signing, letter text) and the ad
- * platform's two calls.
+ * Home menu, news and the yearly safety letter (signature status, signing, letter text).
  */
 final class ContentApi {
     private final Store store;
@@ -28,8 +28,6 @@ final class ContentApi {
         routes.put("/get/user/signature", this::signature);
         routes.put("/user/signature/save", this::saveSignature);
         routes.put("/api/news/edu/cert", this::letter);
-        routes.put("/api/ad/manage/position/list", req -> Res.ok(new ArrayList<>()));
-        routes.put("/api/ad/log/add", req -> Res.ok(null));
     }
 
     /** Articles, newest first (seed order is newest first). */
@@ -131,7 +129,6 @@ final class ContentApi {
         s.description = "";
         s.imageUrl = url;
         s.applyTime = store.now();
-        s.applyClient = req.get("applyClient");
         store.signatures.removeIf(old -> old.cardNo.equals(s.cardNo) && old.year == s.year && old.auditState != 300);
         store.signatures.add(s);
         return Res.ok(null, "已提交签名 等待系统审核");

@@ -1,3 +1,4 @@
+// Part of the backend replacement (stubs/server): exam rules, papers, gates and result uploads.
 package com.selriza.server;
 
 import com.google.gson.JsonArray;

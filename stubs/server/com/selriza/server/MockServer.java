@@ -1,3 +1,4 @@
+// Part of the backend replacement (stubs/server): the HTTP server and its routing.
 package com.selriza.server;
 
 import com.google.gson.Gson;
@@ -12,7 +13,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.time.Clock;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -20,9 +20,9 @@ import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the app's backend (which can't be had): a small HTTP server on 127.0.0.1 with its
- * state in memory, seeded from one JSON file. It answers every endpoint the app calls (see
- * shared/gaps/server-api.md) at the root of its own URL, so Constant.HOSTSERVER, HOSTSERVER_AD
- * (url()) and HOSTSERVER_TBATB (url() + "/") can all point at it.
+ * state in memory, seeded from one JSON file. It answers every endpoint the app calls at the
+ * root of its own URL, so Constant.HOSTSERVER, HOSTSERVER_AD (url()) and HOSTSERVER_TBATB
+ * (url() + "/") can all point at it.
  *
  * <pre>
  * MockServer server = MockServer.start(0, Paths.get("stubs/server/seed.json"));
@@ -118,13 +118,6 @@ public class MockServer {
     /** Base URL without a trailing slash, e.g. http://127.0.0.1:8080. */
     public String url() {
         return "http://127.0.0.1:" + getPort();
-    }
-
-    /** Lets tests move "today" (daily cap, day rollover of study sessions). */
-    public void setClock(Clock clock) {
-        synchronized (store) {
-            store.clock = clock;
-        }
     }
 
     /** java MockServer [port [seed.json [exercise_data.sql]]] */

@@ -1,3 +1,4 @@
+// Part of the backend replacement (stubs/server): practice records, favourites and the wrong-question book.
 package com.selriza.server;
 
 import com.google.gson.JsonElement;

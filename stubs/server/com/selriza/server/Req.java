@@ -1,3 +1,4 @@
+// Part of the backend replacement (stubs/server): one parsed request.
 package com.selriza.server;
 
 import com.google.gson.JsonElement;
@@ -19,14 +20,12 @@ import java.util.Map;
  * query first. The path is normalised: doubled "/" collapsed, trailing "/" and "?" dropped.
  */
 final class Req {
-    final String method;
     final String path;
     final Map<String, String> params = new HashMap<>();
     /** The JSON body, or null when the body was not a JSON object. */
     JsonObject json;
 
-    private Req(String method, String path) {
-        this.method = method;
+    private Req(String path) {
         this.path = path;
     }
 
@@ -41,7 +40,7 @@ final class Req {
         while (path.length() > 1 && (path.endsWith("/") || path.endsWith("?"))) {
             path = path.substring(0, path.length() - 1);
         }
-        Req req = new Req(ex.getRequestMethod(), decode(path));
+        Req req = new Req(decode(path));
         byte[] body;
         try (InputStream in = ex.getRequestBody()) {
             body = in.readAllBytes();

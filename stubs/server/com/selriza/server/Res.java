@@ -1,3 +1,4 @@
+// Part of the backend replacement (stubs/server): the answer envelopes.
 package com.selriza.server;
 
 import java.util.ArrayList;

@@ -1,3 +1,4 @@
+// Part of the backend replacement (stubs/server): opening the app's encrypted uploads.
 package com.selriza.server;
 
 import java.io.ByteArrayOutputStream;

@@ -1,3 +1,4 @@
+// Part of the backend replacement (stubs/server): the in-memory state, seeded from seed.json.
 package com.selriza.server;
 
 import com.google.gson.JsonArray;
@@ -51,13 +52,12 @@ final class Store {
     /** practiceId -> key userTrainId|categoryId|kind|learnExamType */
     final Map<String, String> practiceKeys = new HashMap<>();
     final Map<String, Practice> practices = new HashMap<>();
-    final Map<String, FaceLog> faceLogs = new HashMap<>();
+    /** faceLogId -> file name under /face/, "" when nothing was stored */
+    final Map<String, String> faceLogs = new HashMap<>();
     /** stored images by file name: face photos (face/...) and signatures (sign/...) */
     final Map<String, byte[]> files = new HashMap<>();
     final List<Signature> signatures = new ArrayList<>();
     final List<Map<String, Object>> feedback = new ArrayList<>();
-    final List<Map<String, Object>> logs = new ArrayList<>();
-    final Map<String, String> kaptcha = new HashMap<>();
 
     private long seq = 500000;
     private long lastStamp;
@@ -221,8 +221,6 @@ final class Store {
         String currentUserTrainId;
         final List<Cert> certs = new ArrayList<>();
         final List<Training> trainings = new ArrayList<>();
-        /** push registration from /update/device */
-        Map<String, Object> device;
         /** last appeal from /user/face/apply */
         Map<String, Object> appeal;
 
@@ -406,23 +404,6 @@ final class Store {
         int lastIndex;
     }
 
-    static final class FaceLog {
-        final String id;
-        final User user;
-        final String type;
-        final boolean pass;
-        /** file name under /face/, or "" when nothing was stored */
-        final String file;
-
-        FaceLog(String id, User user, String type, boolean pass, String file) {
-            this.id = id;
-            this.user = user;
-            this.type = type;
-            this.pass = pass;
-            this.file = file;
-        }
-    }
-
     static final class Signature {
         final long id;
         String cardNo;
@@ -434,7 +415,6 @@ final class Store {
         String description;
         String imageUrl;
         String applyTime;
-        String applyClient;
 
         Signature(long id) {
             this.id = id;
@@ -451,7 +431,6 @@ final class Store {
             description = str(o, "description", "");
             imageUrl = str(o, "imageUrl", "{base}/img/sign.png");
             applyTime = str(o, "applyTime", "");
-            applyClient = "";
         }
     }
 }

@@ -1,3 +1,4 @@
+// Part of the backend replacement (stubs/server): study routes (chapters, lessons, progress, study time, records).
 package com.selriza.server;
 
 import com.google.gson.JsonElement;

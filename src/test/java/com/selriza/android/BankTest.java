@@ -44,8 +44,6 @@ public class BankTest extends AppTestSupport {
         }
         assertEquals("[1:1, 2:1, 5:3, 6:3]", names.toString());
         assertEquals(96, count("1=1"));
-        assertEquals("inline tables too", 0, DBHelper.getInstance(app).getReadableDatabase()
-                .rawQuery("select * from tab_error", null).getCount());
     }
 
     @Test

@@ -23,8 +23,6 @@ public class HttpUtils
 
 	/** 连接和读取超时，毫秒 */
 	private int timeout = DEFAULT_TIMEOUT;
-	/** 缓存时间，只做记录：本客户端不缓存响应 */
-	private long defaultHttpCacheExpiry;
 
 	private final ThreadPoolExecutor executor;
 
@@ -56,11 +54,10 @@ public class HttpUtils
 	}
 
 	/**
-	 * 缓存时间（毫秒）。响应不做缓存，此值只做记录。
+	 * 缓存时间（毫秒）。本客户端不缓存响应。
 	 */
 	public HttpUtils configDefaultHttpCacheExpiry(long defaultExpiry)
 	{
-		this.defaultHttpCacheExpiry = defaultExpiry;
 		return this;
 	}
 

@@ -9,18 +9,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lazily loaded pages with titles (news categories); titles[i] is the title of fragments[i].
+ * Lazily loaded pages (news categories); the tabs carry the titles themselves.
  */
 public class BaseFragmentPagerAdapter extends MainPagerAdapter {
-    private String[] titles;
 
     public BaseFragmentPagerAdapter(FragmentManager fm, String[] titles, List<LazyLoadBaseFragment> fragments) {
         super(fm, new ArrayList<Fragment>(fragments));
-        this.titles = titles;
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return titles != null && position < titles.length ? titles[position] : "";
     }
 }

@@ -27,9 +27,6 @@ public class Category {
 	public void setSub_id(int sub_id) {
 		this.sub_id = sub_id;
 	}
-	public String getSubject_ids() {
-		return subject_ids;
-	}
 	public void setSubject_ids(String subject_ids) {
 		this.subject_ids = subject_ids;
 	}

@@ -65,9 +65,6 @@ public class Exercises implements Serializable {
 	public void setTitle(String title) {
 		this.title = title;
 	}
-	public String getItemOptions() {
-		return itemOptions;
-	}
 	public void setItemOptions(String itemOptions) {
 		this.itemOptions = itemOptions;
 	}

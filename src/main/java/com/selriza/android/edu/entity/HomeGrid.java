@@ -36,7 +36,4 @@ public class HomeGrid {
 	public String getLink() {
 		return link;
 	}
-	public int getIsOtherLink() {
-		return isOtherLink;
-	}
 }

@@ -310,11 +310,11 @@ public class ExamUtil {
                 // clauses from earlier types do not accumulate.
                 if (c == 0)
                     where = "learn_exam_type=" + learnExamType
-                            + " and (category_id=" + category_ids[c];
+                            + " and category_id=" + category_ids[c];
                 else
                     where += " or category_id=" + category_ids[c];
             }
-            where += ") and (" + getOrgCode(org_code) + ")";
+            where += " and (" + getOrgCode(org_code) + ")";
             if (TextUtils.isEmpty(where))
                 continue;
             where = "(" + where + ") and type=" + type;

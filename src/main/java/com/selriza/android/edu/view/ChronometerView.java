@@ -87,10 +87,6 @@ public class ChronometerView extends TextView {
         mOnChronometerTickListener = listener;
     }
 
-    public OnChronometerTickListener getOnChronometerTickListener() {
-        return mOnChronometerTickListener;
-    }
-
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();

@@ -59,8 +59,4 @@ public class ShapeTextView extends TextView {
         shape.setColor(color);
         invalidate();
     }
-
-    public int getDefaultColor() {
-        return defaultColor;
-    }
 }

@@ -24,12 +24,4 @@ public class HttpException extends Exception
 	{
 		super(detailMessage, cause);
 	}
-
-	/**
-	 * @return HTTP 状态码；连接或读写出错时为 0
-	 */
-	public int getExceptionCode()
-	{
-		return exceptionCode;
-	}
 }

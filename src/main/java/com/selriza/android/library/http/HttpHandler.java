@@ -95,11 +95,6 @@ public class HttpHandler<T> implements Runnable
 		}
 	}
 
-	public boolean isCancelled()
-	{
-		return cancelled;
-	}
-
 	@Override
 	public void run()
 	{

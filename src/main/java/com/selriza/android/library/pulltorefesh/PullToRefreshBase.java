@@ -18,8 +18,6 @@ public interface PullToRefreshBase<T extends View>
 		DISABLED,
 		/** 只能下拉刷新 */
 		PULL_FROM_START,
-		/** 只能上拉加载 */
-		PULL_FROM_END,
 		/** 下拉刷新和上拉加载都可以 */
 		BOTH;
 
@@ -30,7 +28,7 @@ public interface PullToRefreshBase<T extends View>
 
 		boolean permitsPullFromEnd()
 		{
-			return this == PULL_FROM_END || this == BOTH;
+			return this == BOTH;
 		}
 	}
 
