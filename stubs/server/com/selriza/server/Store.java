@@ -30,7 +30,7 @@ import java.util.Map;
 final class Store {
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
-    Clock clock = Clock.systemDefaultZone();
+    final Clock clock = Clock.systemDefaultZone();
     /** url() of the running server; answers use the "{base}" placeholder instead. */
     String base = "";
 
