@@ -154,6 +154,7 @@ public class MockServer {
         Raw raw = result instanceof Raw ? (Raw) result
                 : Raw.text("application/json;charset=UTF-8", GSON.toJson(result).replace("{base}", url()));
         ex.getResponseHeaders().set("Content-Type", raw.type);
+        ex.getResponseHeaders().set("Connection", "close"); // a kept-alive connection's next request was at times never read
         if ("HEAD".equals(ex.getRequestMethod())) {
             ex.sendResponseHeaders(raw.status, -1);
         } else {
