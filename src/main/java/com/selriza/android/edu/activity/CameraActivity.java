@@ -102,6 +102,13 @@ public class CameraActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // Releases the camera when the screen closes before any picture was taken.
+        cameraPreview.stop();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Type "1" (opened from login) just closes the screen. Any other source reports a failed
         // check.
