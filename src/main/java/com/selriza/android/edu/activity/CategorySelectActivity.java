@@ -202,8 +202,8 @@ public class CategorySelectActivity extends BaseActivity {
                 try {
                     JSONObject object = new JSONObject(result);
                     boolean success = object.optBoolean("success");
-                    if (success) {
-                        JSONObject data = object.optJSONObject("data");
+                    JSONObject data = object.optJSONObject("data");
+                    if (success && data != null) {
                         RecordExercises record = new RecordExercises();
                         record.setNum(data.optInt("index"));
                         jumpToExercises(record, categoryId, isLocal);
