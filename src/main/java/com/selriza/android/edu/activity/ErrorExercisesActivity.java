@@ -596,7 +596,7 @@ public class ErrorExercisesActivity extends BaseActivity implements View.OnClick
 						// The wrong-answer message replaces the count message. Resetting
 						// wrongCount means the next such prompt needs another full wrongInterval
 						// of wrong answers, while count keeps growing.
-						if(wrongInterval>0 && wrongCount%wrongInterval==0){
+						if(wrongInterval>0 && wrongCount>0 && wrongCount%wrongInterval==0){
 							msg = "小主，你的答题错误率有点高，看个广告压压惊，调整状态再继续吧！";
 							wrongCount = 0;
 						}
@@ -1029,14 +1029,14 @@ public class ErrorExercisesActivity extends BaseActivity implements View.OnClick
 				JSONObject json = new JSONObject(result);
 				if(json.optBoolean("success")){
 					if(!json.optBoolean("success")){
-						dbSynchro.addSynchroList(addCollectList, "1", "2");
+						dbSynchro.addSynchroList(delErrorList, "1", "2");
 					}
 				}else{
-					dbSynchro.addSynchroList(addCollectList, "1", "2");
+					dbSynchro.addSynchroList(delErrorList, "1", "2");
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				dbSynchro.addSynchroList(addCollectList, "1", "2");
+				dbSynchro.addSynchroList(delErrorList, "1", "2");
 			}
 
 		}
@@ -1044,7 +1044,7 @@ public class ErrorExercisesActivity extends BaseActivity implements View.OnClick
 		@Override
 		public void onFailure(HttpException error, String msg){
 			System.out.println("resulteeoe=="+msg);
-			dbSynchro.addSynchroList(addCollectList, "1", "2");
+			dbSynchro.addSynchroList(delErrorList, "1", "2");
 		}	
 	};
 
