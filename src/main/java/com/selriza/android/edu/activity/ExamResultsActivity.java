@@ -274,7 +274,11 @@ public class ExamResultsActivity extends BaseActivity implements View.OnClickLis
 			}else {
 				if (!SelrizaApp.getAppobj().isOffline())
 					new APIClient().commitExam(examRecordInfo, examRequest, this);
+				else
+					removeProgressDialog();
 			}
+		} else {
+			removeProgressDialog();
 		}
 		// Layout of the scores array, three entries per group in the order Jp, Mc, Mcq: 0-2
 		// correct, 3-5 wrong, 6-8 unanswered, 9-11 points. At least 12 entries are required. The
