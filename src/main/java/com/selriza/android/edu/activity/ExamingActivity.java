@@ -638,8 +638,8 @@ public class ExamingActivity extends BaseActivity implements View.OnClickListene
 				SelrizaApp.getAppobj().setIs_face_learn(true);
 				SelrizaApp.getAppobj().setFaceEnable(true);
 				if("1".equals(from)){//考试
-					// Without an exam id the timer is not resumed here. getExamId() resumes it
-					// once the id arrives.
+					// Without an exam id the timer is not resumed here. getExamId() resumes it,
+					// or opens the results after a submit-time check, once the id arrives.
 					if(SelrizaApp.getAppobj().getExamId()==null || "".equals(SelrizaApp.getAppobj().getExamId())){//没有获取考卷id
 						getExamId();
 					}else{//考卷id存在
@@ -892,7 +892,11 @@ public class ExamingActivity extends BaseActivity implements View.OnClickListene
 						SelrizaApp.getAppobj().setExamId(id);
 						exam.setId(id);
 						System.out.println("获取试卷id:"+id);
-						downTimer.successFace();//调用开始计时
+						if(canJumpResult){
+							jumpToResult();
+						}else{
+							downTimer.successFace();//调用开始计时
+						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
