@@ -1197,7 +1197,7 @@ public class ExercisesActivity extends BaseActivity implements View.OnClickListe
 						JSONObject jsonObject = new JSONObject(result);
 						if (jsonObject.optBoolean("success")) {
 							JSONArray jsonArray = jsonObject.optJSONArray("data");
-							if (jsonArray.length() > 0) {
+							if (jsonArray != null && jsonArray.length() > 0) {
 								Gson gson = new Gson();
 								for (int i = 0; i < jsonArray.length(); i++) {
 									exercisesList.add(gson.fromJson(jsonArray.optString(i), ExercisePracticeVo.class));
@@ -1211,12 +1211,14 @@ public class ExercisesActivity extends BaseActivity implements View.OnClickListe
 				if (exercisesList.size() > 0) {
 					handleExerciseList(exercisesList);
 				} else {
+					removeProgressDialog();
 					jumpQuestion(questionNum);
 				}
 			}
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				removeProgressDialog();
 				jumpQuestion(questionNum);
 			}
 		});
