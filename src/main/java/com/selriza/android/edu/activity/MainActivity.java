@@ -973,6 +973,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			try {
 				JSONObject jsonObject = new JSONObject(message);
 				int code = jsonObject.optInt("code");
+				isPass=false;
 				if (code == 1) {
 					// 人像认证
 					if(jsonObject.has("data")&&jsonObject.optJSONObject("data")!=null){
@@ -981,8 +982,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 						 // The helper's result is expected as "flag,message". The first part
 						 // becomes isPass and the second the text shown.
 						 String[] ms=fcode.split(",");
-						 // isPass and msg are fields, so a response without data, or a failure,
-						 // reuses the values left by the previous response.
+						 // isPass is reset for each response, so a response without data, or a
+						 // failure, is reported as not passed.
 						 isPass=Boolean.parseBoolean(ms[0]);
 						 msg=ms[1];
 					}		
@@ -991,6 +992,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				isPass=false;
 				msg="请求服务器异常!";
 			}
 			faceBack(isPass, msg);
@@ -1003,8 +1005,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 							MainActivity.class)) {
 					mProgressDialogView.dismiss();
 			}
-			// A failed request passes on whatever isPass last held, together with a fixed network
+			// A failed request is reported as not passed, together with a fixed network
 			// message.
+			isPass=false;
 			faceBack(isPass,"网络异常，请检查网络！");
 		}
 	};
@@ -1139,7 +1142,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 							}
 						}
 					}
-					if(position==4&&fragments==null||fragments.size()<=0){
+					if(fragments==null||fragments.size()<=0){
 						initData();
 					}
 					bindSideMenu();
