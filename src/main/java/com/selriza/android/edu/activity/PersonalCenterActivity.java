@@ -497,11 +497,13 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                         msg = split[1];
                     }
                 } else { // 请求出现服务器异常
+                    isPass = false;
                     msg = object.optString("msg");
                 }
             } catch (JSONException e) {
 
                 e.printStackTrace();
+                isPass = false;
                 msg = "请求服务器异常!";
 
             }
@@ -518,13 +520,13 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
             }
 
             // 网络请求失败
-            faceBack(isPass, "网络异常，请检查网络！");
+            faceBack(false, "网络异常，请检查网络！");
         }
     };
 
     /**
-     * Keeps the last parsed result. onSuccess overwrites it only when code is 1 and a data object
-     * is present.
+     * Keeps the last parsed result. onSuccess sets it from the data object when code is 1, and
+     * clears it on any other code or on a parse error.
      */
     boolean isPass = false;
 
