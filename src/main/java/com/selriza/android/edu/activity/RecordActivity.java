@@ -199,7 +199,7 @@ public class RecordActivity extends BaseActivity implements
         @Override
         public void onSuccess(ResponseInfo<String> responseInfo) {
             String json = responseInfo.result;
-            json.replace("&quot;", "\"");
+            json = json.replace("&quot;", "\"");
             System.out.println("学习记录内容====" + responseInfo.result);
             try {
                 JSONObject jsonObject = new JSONObject(json);
