@@ -114,10 +114,16 @@ public class ReviewOrRechargePaymentActivity extends BaseActivity implements
 												// ".../1500000000000.jpg" gives 1500000000000. If
 												// the server value is not larger than the stored
 												// one, the stored URL is kept.
-												Long content = Long.valueOf(url.substring(url.lastIndexOf("/")+1,url.lastIndexOf(".")));
-												Long taFace = Long.valueOf(url1.substring(url1.lastIndexOf("/")+1,url1.lastIndexOf(".")));
-												if(content <= taFace){
-													url = url1;
+												try {
+													Long content = Long.valueOf(url.substring(url.lastIndexOf("/")+1,url.lastIndexOf(".")));
+													Long taFace = Long.valueOf(url1.substring(url1.lastIndexOf("/")+1,url1.lastIndexOf(".")));
+													if(content <= taFace){
+														url = url1;
+													}
+												} catch (NumberFormatException e) {
+													e.printStackTrace();
+												} catch (IndexOutOfBoundsException e) {
+													e.printStackTrace();
 												}
 											}
 											SelrizaApp.getAppobj()
