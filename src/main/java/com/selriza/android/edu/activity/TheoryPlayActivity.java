@@ -1122,17 +1122,17 @@ public class TheoryPlayActivity extends BaseActivity implements View.OnClickList
 	 */
 	private void toCheckFace(int position) {
 		// 保存当前播放位置到本地
-		if (SelrizaSave.setVideoDuration(this, position)) {
-			if (theoryPlayUtil != null) {
-				theoryPlayUtil.onPuase();
-				theoryPlayUtil.setSeekComplete(true);
-			}
-			// 跳转界面人像验证界面
-			UIHelper.learnCheckFace(this, playLesson.getId() + "", position);
-		} else {
+		if (!SelrizaSave.setVideoDuration(this, position)) {
 			showToast("保存视频位置失败");
-			toCheckFace(position);
+			// onActivityResult falls back to currentPosition when nothing was saved.
+			currentPosition = position;
 		}
+		if (theoryPlayUtil != null) {
+			theoryPlayUtil.onPuase();
+			theoryPlayUtil.setSeekComplete(true);
+		}
+		// 跳转界面人像验证界面
+		UIHelper.learnCheckFace(this, playLesson.getId() + "", position);
 	}
 
 	/**
