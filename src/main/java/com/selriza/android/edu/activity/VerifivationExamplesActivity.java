@@ -97,8 +97,8 @@ public class VerifivationExamplesActivity extends BaseActivity implements View.O
         super.onActivityResult(requestCode, resultCode, data);
         System.out.println("verif");
         intent = new Intent();
-        boolean isPass = data.getBooleanExtra("isPass", false);
-        String msg = data.getStringExtra("msg");
+        boolean isPass = data != null && data.getBooleanExtra("isPass", false);
+        String msg = data != null ? data.getStringExtra("msg") : null;
         intent.putExtra("isPass", isPass);
         intent.putExtra("msg", msg);
         setResult(20, intent);
