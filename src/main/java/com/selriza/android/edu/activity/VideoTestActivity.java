@@ -343,6 +343,12 @@ public class VideoTestActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("position", theoryPlayUtil.getCurrentPosition());
+    }
+
+    @Override
     public void onBackPressed() {
         if (isFullScreen) {
             onMinScreen();
@@ -426,10 +432,11 @@ public class VideoTestActivity extends BaseActivity implements View.OnClickListe
         tvTotalTime.setText("" + userTrainInfo.getTotalTime());
         // 视频播放初始化
         Intent intent = getIntent();
-        // A saved state is restored through onRestoreInstanceState. Otherwise the start position
-        // comes from the "position" extra, which defaults to 0.
+        // A saved state is restored through onRestoreInstanceState and supplies the saved position.
+        // Otherwise the start position comes from the "position" extra, which defaults to 0.
         if (null != savedInstanceState) {
             onRestoreInstanceState(savedInstanceState);
+            currentPosition = savedInstanceState.getInt("position", intent.getIntExtra("position", 0));
         } else {
             currentPosition = intent.getIntExtra("position", 0);
         }
