@@ -50,6 +50,7 @@ public class WelcomeActivity extends BaseActivity {
     TibiAdParams adParams;
     boolean isShowAppAllAd = false; //默认为false
     public boolean canJumpImmediately = false;
+    private final Handler mHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,7 +97,7 @@ public class WelcomeActivity extends BaseActivity {
         if (!isShowAppAllAd) {
             time = 3000;
         }
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // 判断版本是否在6.0以上
@@ -116,6 +117,7 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     private void onNext() {
+        mHandler.removeCallbacksAndMessages(null);
         SelrizaSave.saveTibiAdParams(this, adParams);
         Log.i("跳转到登录页面===============", "=======================");
         Intent intent = new Intent(WelcomeActivity.this, LoginActivity.class);
