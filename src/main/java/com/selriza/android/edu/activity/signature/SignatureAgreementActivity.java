@@ -211,8 +211,10 @@ public class SignatureAgreementActivity extends BaseActivity implements View.OnC
                 if (StringUtil.isNullOrEmpty(id)) {
                     llSignatureAgreement.setVisibility(View.VISIBLE);
                     llHandDraw.setVisibility(View.GONE);
-                    btnNavigationTitle.setText(HhmmssTimeUtil.getYear() + "年度" + userTrainInfo.getOrgName()
-                            + "安全生产目标责任书");
+                    if (userTrainInfo != null) {
+                        btnNavigationTitle.setText(HhmmssTimeUtil.getYear() + "年度" + userTrainInfo.getOrgName()
+                                + "安全生产目标责任书");
+                    }
                 } else {
                     onBackPressed();
                 }
