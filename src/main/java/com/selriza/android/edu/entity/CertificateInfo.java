@@ -49,13 +49,13 @@ public class CertificateInfo implements Serializable {
         String timeTemp = HhmmssTimeUtil.DateToStr(earlyDate);
         // Keeps the text before the first space of the formatted time, i.e. the date part of a
         // date-time string.
-        this.earlyDate = "" + OtherUtils.getSubString(timeTemp, 0, timeTemp.indexOf(" "));
+        this.earlyDate = earlyDate == 0 ? "" : "" + OtherUtils.getSubString(timeTemp, 0, timeTemp.indexOf(" "));
         if (StringUtil.isNullOrEmpty(this.earlyDate) && temp.has("earlyDate")) {
             this.earlyDate = temp.optString("earlyDate");
         }
 
         timeTemp = HhmmssTimeUtil.DateToStr(temp.optLong("startDate"));
-        startDate = "" + OtherUtils.getSubString(timeTemp, 0, timeTemp.indexOf(" "));
+        startDate = temp.optLong("startDate") == 0 ? "" : "" + OtherUtils.getSubString(timeTemp, 0, timeTemp.indexOf(" "));
         if (StringUtil.isNullOrEmpty(startDate) && temp.has("startDate")) {
             startDate = temp.optString("startDate");
         }
