@@ -173,6 +173,7 @@ public class ExamRecordInfo implements Serializable {
 		this.examTime = examTime;
 		this.isPass = isPass;
 		this.examScore = score;
+		this.errorList = errorList;
 		this.examIp = examIp;
 		this.startTime = startTime;
 		this.endTime = endTime;
@@ -211,6 +212,7 @@ public class ExamRecordInfo implements Serializable {
 		this.examTime = examTime;
 		this.isPass = isPass;
 		this.examScore = score;
+		this.errorList = errorList;
 		this.subjectStates = subjectStates;
 		this.examIp = examIp;
 		this.startTime = startTime;
