@@ -346,10 +346,12 @@ public class FinalExamFragment extends BaseFragment implements View.OnClickListe
                             JSONObject dataInfo = jsonObject.optJSONObject("data");
                             // optInt yields 0 when examTime is absent, which is cached as 0 and so
                             // causes another request on the next call.
-                            examTime = dataInfo.optInt("examTime");
-                            SelrizaApp.getAppobj().setExamTime(examTime);
-                            SelrizaApp.getAppobj().setMinCompleteTime(dataInfo.optInt("minCompleteTime"));
-                            System.out.println("考试最小时间===" + SelrizaApp.getAppobj().getMinCompleteTime());
+                            if (dataInfo != null) {
+                                examTime = dataInfo.optInt("examTime");
+                                SelrizaApp.getAppobj().setExamTime(examTime);
+                                SelrizaApp.getAppobj().setMinCompleteTime(dataInfo.optInt("minCompleteTime"));
+                                System.out.println("考试最小时间===" + SelrizaApp.getAppobj().getMinCompleteTime());
+                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -365,9 +367,19 @@ public class FinalExamFragment extends BaseFragment implements View.OnClickListe
                 public void onFailure(HttpException arg0, String arg1) {
                     Log.i("结业考试", " getExamTime onFailure msg= " + arg1);
 
-                    // A failed request is retried by calling getExamTime again, with no limit on
-                    // attempts.
-                    getExamTime();
+                    // A failed request lets the user choose to call getExamTime again.
+                    baseActivity.removeProgressDialog();
+                    if (isDestory) {
+                        return;
+                    }
+                    baseActivity.showTwoButtonDialog(getActivity(), "", "获取考试时间失败，是否重试？", "确定", "取消",
+                            new BaseActivity.MyCallback() {
+                                @Override
+                                public void onclick() {
+                                    baseActivity.showProgressDialog(context, "正在生成考试信息...");
+                                    getExamTime();
+                                }
+                            }, null);
                 }
             });
         } else {
