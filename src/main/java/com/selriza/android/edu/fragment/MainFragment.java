@@ -159,6 +159,9 @@ public class MainFragment extends BaseFragment {
      * the error and success callbacks, so the fixed rows appear even when the news request fails.
      */
     private void bindAdapter() {
+        if (recyclerView == null) {
+            return;
+        }
         MainAdapter adapter = new MainAdapter(multipleItems, mainActivity);
         recyclerView.setAdapter(adapter);
     }
