@@ -214,6 +214,9 @@ public class NewsFragment extends LazyLoadBaseFragment {
         adPositons.clear();
         startIndex = appIndexStartShowAdIndex;
         multipleItems.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         getNews();
     }
 
@@ -233,6 +236,9 @@ public class NewsFragment extends LazyLoadBaseFragment {
             public void onError(ApiException ex) {
                 // The same request serves both pull-to-refresh and load-more, so both indicators
                 // are ended.
+                if (page > 1) {
+                    page = page - 1;
+                }
                 refreshLayout.finishLoadMore();
                 refreshLayout.finishRefresh();
                 refreshNoData(multipleItems, recyclerView, llNoData);
