@@ -99,6 +99,7 @@ public class ExamTest extends AppTestSupport {
         // 40 + 20 = 60 of 100: a pass, the line itself included
         assertEquals("60", text(results, R.id.tvScore));
         assertEquals("4 1 0 / 0 1 1 / 0 0 1 / 40 20 0", counts(results));
+        assertEquals("subject one's full score, not subject three's", "满分100分，60分及格", text(results, R.id.tvExamDescription));
         assertEquals("考试通过了哟，这对您来说SO-EASY嘛！", text(results, R.id.tvPromt));
         waitFor("upload", () -> !results.mProgressDialog.isShowing());
         click(results, R.id.btnReviewQuestions);

@@ -82,6 +82,7 @@ public class SimulationTestFragment extends BaseFragment implements View.OnClick
 	private double[] typeScore3;
 	private int examSum = 0;
 	private double examScore = 0;
+	private double examScoreOne = 0;// 一科总分(公车)
 	private int isScore;// 合格分数
 	private int examTime = 45;// 考试时长
 
@@ -211,12 +212,14 @@ public class SimulationTestFragment extends BaseFragment implements View.OnClick
 			try {
 				JSONObject jsonObject = new JSONObject(responseInfo.result);
 				jsonObject = jsonObject.optJSONObject("data");
-				// optInt yields 0 when the key is absent.
-				examTime = jsonObject.optInt("examTime");
-				// createTime carries the exam length in minutes, and the description text reads it
-				// back with a minutes suffix.
-				recordInfo.setCreateTime(examTime);
-				recordInfo.setMinTime(jsonObject.optInt("minCompleteTime"));
+				if (jsonObject != null) {
+					// optInt yields 0 when the key is absent.
+					examTime = jsonObject.optInt("examTime");
+					// createTime carries the exam length in minutes, and the description text reads it
+					// back with a minutes suffix.
+					recordInfo.setCreateTime(examTime);
+					recordInfo.setMinTime(jsonObject.optInt("minCompleteTime"));
+				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -231,6 +234,7 @@ public class SimulationTestFragment extends BaseFragment implements View.OnClick
 				// fields, and the next initExam call overwrites them, so this line must stay
 				// between the two calls.
 				typeScore = new double[]{panduan, danxuan, duoxuan};
+				examScoreOne = examScore;
 
 				initExam(threeQuestionType, tvSubjectThreeExam, tvSubjectThreeQualified);
 				// Same snapshot for subject three. Swapping the order of these calls would give
@@ -511,8 +515,8 @@ public class SimulationTestFragment extends BaseFragment implements View.OnClick
 			recordInfo.setIsScore(isScore);
 			recordInfo.setExamPhase(subId);
 			// examScore holds the total from the most recent initExam call. On the bus path that
-			// is subject three's list, because it ran second.
-			recordInfo.setAllScore(examScore);
+			// is subject three's list, because it ran second, so subject one uses its own snapshot.
+			recordInfo.setAllScore(subId == 1 ? examScoreOne : examScore);
 			String phoneIp = TelephoneUtil.getPhoneIp();
 			recordInfo.setExamIp(phoneIp);
 			toExam(recordInfo);
