@@ -474,6 +474,8 @@ public class HomeAdUtil {
                 // The dialog is dismissed only while the activity is alive.
                 if (!mActivity.isDestroyed() && !mActivity.isDestroyed()) {
                     dismissDialog();
+                } else {
+                    mProgressDialogView = null;
                 }
 
                 //广告onAdPrepared返回时，可以获取广告View进行绑定
