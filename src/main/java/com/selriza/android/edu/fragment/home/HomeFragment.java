@@ -157,7 +157,7 @@ public class HomeFragment extends LazyLoadBaseFragment implements View.OnClickLi
         maxHeight = (int) getResources().getDimension(R.dimen.d_54);
         vibrantColor = ContextCompat.getColor(context, R.color.c1);
 
-        String imgUrl = userInfo.getFaceUrl();
+        String imgUrl = userInfo == null ? null : userInfo.getFaceUrl();
         if (!StringUtil.isNullOrEmpty(imgUrl)) {
             ImageLoadUtil.loadImageCircle(context, rivNavigationHead, imgUrl);
         }
@@ -217,7 +217,8 @@ public class HomeFragment extends LazyLoadBaseFragment implements View.OnClickLi
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // Stops a second load from starting while one is in flight. The indicator is
-                // finished at once either way, and only onFinishedRefresh clears the flag.
+                // finished at once either way, and onFinishedRefresh, or an offline onBindData,
+                // clears the flag.
                 if (!isRefreshing) {
                     isRefreshing = true;
                     onBindData(false);
@@ -354,6 +355,7 @@ public class HomeFragment extends LazyLoadBaseFragment implements View.OnClickLi
 
         if (!NetUtil.isConnected(context)) {
             llNoNet.setVisibility(View.VISIBLE);
+            isRefreshing = false;
         } else {
             HomeAdUtil.getInstance().loadAdBannerTop(mainActivity, adapter, isShowAppAllAd, isFirst);
         }
