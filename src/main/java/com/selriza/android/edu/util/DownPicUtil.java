@@ -127,11 +127,23 @@ public class DownPicUtil {
                         }
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        return null;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        try {
+                            if (inputStream != null) {
+                                inputStream.close();
+                            }
+                            if (outputStream != null) {
+                                outputStream.close();
+                            }
+                        } catch (IOException ignored) {
+                        }
+                        file.delete();
+                        return null;
                     }
-                    // The path is returned even when the download threw, so the listener may get a
-                    // missing or partial file. Null is returned only if openStream gave null.
+                    // Null is returned when the download threw (any partial file is removed) or
+                    // when openStream gave null.
                     return file.getPath();
                 }
 
