@@ -232,8 +232,8 @@ public class ExamTest extends AppTestSupport {
 
     /**
      * No server rules: the built-in subject-three rule (categories 5, 6, 7, 11-14; 22 + 22 + 6 at
-     * 2 points), its clause limiting only the first category to the user's exam type; scored by its
-     * type scores; a re-exam draws again by the same rule.
+     * 2 points), every category limited to the user's exam type; scored by its type scores; a
+     * re-exam draws again by the same rule.
      */
     @Test
     public void mockPaperFromBuiltInRulesWithoutServerRules() throws Exception {
@@ -249,23 +249,23 @@ public class ExamTest extends AppTestSupport {
         for (int i = 0; i < paper.getExamSubjectIds().size(); i++) {
             String[] q = bank(paper.getExamSubjectIds().get(i));
             assertTrue(Arrays.asList("5", "6", "7").contains(q[2]));
-            assertTrue("first-exam question " + paper.getExamSubjectIds().get(i), !"5".equals(q[2]) || "0".equals(q[1]));
+            assertEquals("first-exam question " + paper.getExamSubjectIds().get(i), "0", q[1]);
             perType[Integer.parseInt(q[0])]++;
         }
-        // in the bank: category 5's first-exam questions and all of 6 and 7 make 12 judge, 11 single, 9 multiple
-        assertEquals("[12, 11, 6]", Arrays.toString(perType));
+        // in the bank: the first-exam questions of categories 5, 6 and 7 make 8 judge, 9 single, 7 multiple
+        assertEquals("[8, 9, 6]", Arrays.toString(perType));
         for (int i = 0; i < 3; i++) answer(exam, true);
         answer(exam, false);
         click(exam, R.id.llAssignment);
         dialog().findViewById(R.id.btnOk).performClick();
         ExamResultsActivity results = follow(exam, ExamResultsActivity.class).get();
         assertEquals("6", text(results, R.id.tvScore));
-        assertEquals("3 0 0 / 1 0 0 / 8 11 6 / 6 0 0", counts(results));
+        assertEquals("3 0 0 / 1 0 0 / 4 9 6 / 6 0 0", counts(results));
         assertEquals("很遗憾，考试未通过，请再接再厉！", text(results, R.id.tvPromt));
         waitFor("upload", () -> !results.mProgressDialog.isShowing());
         click(results, R.id.btnReExam);
         ExamRecordInfo again = paper(follow(results, ExamingActivity.class).get());
-        assertEquals(29, again.getExamSubjectIds().size());
+        assertEquals(23, again.getExamSubjectIds().size());
         assertEquals(3, again.getExamPhase());
     }
 

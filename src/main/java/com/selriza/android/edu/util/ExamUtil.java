@@ -310,11 +310,11 @@ public class ExamUtil {
                 // clauses from earlier types do not accumulate.
                 if (c == 0)
                     where = "learn_exam_type=" + learnExamType
-                            + " and category_id=" + category_ids[c];
+                            + " and (category_id=" + category_ids[c];
                 else
                     where += " or category_id=" + category_ids[c];
             }
-            where += " and (" + getOrgCode(org_code) + ")";
+            where += ") and (" + getOrgCode(org_code) + ")";
             if (TextUtils.isEmpty(where))
                 continue;
             where = "(" + where + ") and type=" + type;
@@ -545,6 +545,9 @@ public class ExamUtil {
                                         .optJSONArray("exercises");
                                 if (exercisesArray == null
                                         || exercisesArray.length() <= 0) {
+                                    if (event != null) {
+                                        event.noExercises();
+                                    }
                                     return;
                                 }
                                 int examSum = exercisesArray.length();
@@ -599,14 +602,15 @@ public class ExamUtil {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         Log.i("结业考试", "getExamExercises网络试卷 onFailure msg=" + msg);
-                        // When a network exists the request is retried by calling this method
-                        // again, with no retry limit.
+                        // When a network exists the listener is told through noExercises.
                         if (NetworkType.getAPNType(context) == -1) {
                             BaseActivity base = new BaseActivity();
                             base.showToast(context, "当前无网络，请检查网络",
                                     Toast.LENGTH_SHORT);
                         } else {
-                            getExamExercises(context);
+                            if (event != null) {
+                                event.noExercises();
+                            }
                         }
                     }
                 });
@@ -682,8 +686,10 @@ public class ExamUtil {
                         examEvent.getExamInfo(4, "当前无网络，请检查网络！", null, null);
                     }
                 } else {
-                    // With a network present, a failed request is retried without limit.
-                    getExamInfo(context);
+                    // With a network present, a failed request is reported with code 4.
+                    if (examEvent != null) {
+                        examEvent.getExamInfo(4, "获取试卷信息失败，请稍后再试！", null, null);
+                    }
                 }
             }
         });
