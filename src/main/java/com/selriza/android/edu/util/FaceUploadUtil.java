@@ -188,9 +188,9 @@ public class FaceUploadUtil {
 				SelrizaSave.getProjectHost(SelrizaApp.getAppobj().getBaseContext()) + "/face/validate" + "?");
 			}
 
-			// Types "4" and "5" report from the end-of-study request callback instead.
-			if (!type.equals("4")
-					&& !type.equals("5")) {
+			// Types "4" and "5" report from the end-of-study request callback once that request is sent.
+			if (!(type.equals("4")
+					|| type.equals("5")) || !isPass) {
 				onFaceResult(msg, isPass, currentPosition);
 			}
 
