@@ -118,7 +118,9 @@ public class HhmmssTimeUtil {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        ts = date.getTime();
+        if (date != null) {
+            ts = date.getTime();
+        }
         return ts;
     }
 
