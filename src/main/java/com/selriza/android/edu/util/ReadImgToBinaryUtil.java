@@ -82,6 +82,7 @@ public class ReadImgToBinaryUtil {
             fos = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
             try {
