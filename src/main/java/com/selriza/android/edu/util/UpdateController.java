@@ -114,7 +114,7 @@ public class UpdateController {
                     mProgress.setProgress((int) progress);
                     // The percentage is computed in long arithmetic, so large files do not
                     // overflow. For example, 512000 read of a max of 1024000 gives 50%.
-                    int arc = (int)(progress * 100 / mProgress.getMax());
+                    int arc = mProgress.getMax() > 0 ? (int)(progress * 100 / mProgress.getMax()) : 0;
                     String arcStr = arc+"%";
                     processShowValue.setText(arcStr);
                     break;
@@ -283,6 +283,7 @@ public class UpdateController {
      */
     private void downloadApk()
     {
+        interceptFlag = false;
         downLoadThread = new Thread(mdownApkRunnable);
         downLoadThread.start();
     }
