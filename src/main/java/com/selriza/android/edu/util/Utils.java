@@ -277,7 +277,9 @@ public class Utils {
                         // "1", so "data":0 and "data":3 become "1" and "3".
                         data = data == 0 ? 1 : data;
                         UserInfo userinfo = SelrizaApp.getAppobj().getUserinfo();
-                        userinfo.getUserTranInfo().setTrainState(String.valueOf(data));
+                        if (userinfo != null && userinfo.getUserTranInfo() != null) {
+                            userinfo.getUserTranInfo().setTrainState(String.valueOf(data));
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
