@@ -1,6 +1,7 @@
 package com.selriza.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
 
 /** J1: the app starts as Android starts it and reaches the login screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,8 +26,11 @@ public class StartTest extends AppTestSupport {
     public void launcherGrantsPermissionsAndOpensLogin() {
         assertTrue("application from the manifest", app instanceof SelrizaApp);
         assertNotNull(SelrizaApp.getAppobj());
-        LoginActivity login = startFromLauncher().get();
+        ActivityController<LoginActivity> controller = startFromLauncher();
+        LoginActivity login = controller.get();
         assertEquals("", ((android.widget.EditText) login.findViewById(R.id.etUserName)).getText().toString());
+        controller.pause();
+        assertFalse("the wake lock is released when the screen is left", ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     /** Leaving the splash and coming back before its delay ends opens the login screen once. */

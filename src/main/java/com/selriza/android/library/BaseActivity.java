@@ -52,11 +52,10 @@ public class BaseActivity extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-		// This full wake lock is taken on every resume and held until onDestroy. Pausing or
-		// stopping the screen does not release it.
+		// This full wake lock is taken on every resume and released on every pause.
 		wakeLock = this.powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK,
 				"WakeLock");
-		// 每次 onResume 都会 acquire，只在 onDestroy 释放一次
+		// 每次 onResume 都会 acquire，在 onPause 释放
 		wakeLock.setReferenceCounted(false);
 		//将该页面基础类放到栈中管理
 		AppManager.getInstance().addActivity(this);
@@ -78,6 +77,10 @@ public class BaseActivity extends Activity
 	protected void onPause()
 	{
 		super.onPause();
+		if (wakeLock != null && wakeLock.isHeld())
+		{
+			wakeLock.release();
+		}
 		//百度统计 end
 		StatService.onPause(this);
 	}
