@@ -381,7 +381,7 @@ public class ExerciesFragment extends BaseFragment implements
                     // optBoolean returns false when "success" is missing or not a boolean, so that
                     // case takes the no-record path.
                     boolean isSuccess = jsonObject.optBoolean("success");
-                    if (isSuccess) {
+                    if (isSuccess && jsonObject.optJSONObject("data") != null) {
                         JSONObject data = jsonObject.optJSONObject("data");
                         // optInt returns 0 when "index" is absent, and 0 skips the resume prompt.
                         int index = data.optInt("index");
