@@ -120,11 +120,13 @@ public class ModifyPhotos {
                         }
                     }
                 } else {
+                    isPass = false;
                     msg = js.optString("msg");
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                isPass = false;
                 msg = "请求服务器异常!";
             }
             faceBack(isPass, msg);
@@ -133,8 +135,8 @@ public class ModifyPhotos {
 
         @Override
         public void onFailure(HttpException error, String msg) {
-            // Reports the last known isPass with a fixed network error message.
-            faceBack(isPass, "网络异常，请检查网络！");
+            // Reports a failed check with a fixed network error message.
+            faceBack(false, "网络异常，请检查网络！");
             if (mProgressDialogView != null) {
                 mProgressDialogView.dismiss();
                 mProgressDialogView = null;
