@@ -78,7 +78,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J7-J14 from the login screen on: news, web pages, settings, personal centre, edits, review, safety letter, records. */
+/** From the login screen on: news, web pages, settings, personal centre, edits, review, safety letter, records. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ContentTest.Gallery.class)
 public class ContentTest extends AppTestSupport {
@@ -246,7 +246,7 @@ public class ContentTest extends AppTestSupport {
         waitFor("pull answered", () -> !texts(layout).contains(busy));
     }
 
-    /** J7 from the launcher: the news centre's tabs are the server's categories, pages load more, an article opens. */
+    /** From the launcher: the news centre's tabs are the server's categories, pages load more, an article opens. */
     @Test
     public void newsCentre() {
         NewsActivity news = openNews(login(startFromLauncher().get(), "zhangsan", "123456", -1));
@@ -266,7 +266,7 @@ public class ContentTest extends AppTestSupport {
         assertTrue(texts(newsList(news, 1)).contains("雨天行车的五个注意事项"));
     }
 
-    /** J7 rule: load more stops at the last page; pull to refresh starts again at page 1. */
+    /** Rule: load more stops at the last page; pull to refresh starts again at page 1. */
     @Test
     public void newsPagingStopsAtLastPage() {
         RecyclerView list = newsList(openNews(login("zhangsan")), 0);
@@ -289,7 +289,7 @@ public class ContentTest extends AppTestSupport {
         fail("no menu entry " + name);
     }
 
-    /** J8: a menu page opens with its title and URL; a long-pressed image is saved; the partner page gets the server's mobile. */
+    /** A menu page opens with its title and URL; a long-pressed image is saved; the partner page gets the server's mobile. */
     @Test
     public void webPages() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -317,7 +317,7 @@ public class ContentTest extends AppTestSupport {
         assertTrue(loadedUrl(partner), loadedUrl(partner).endsWith("&mobile=13900000009"));
     }
 
-    /** J9: settings from the side menu: version, update check, help/agreement/privacy, about us with dial, feedback, video test. */
+    /** Settings from the side menu: version, update check, help/agreement/privacy, about us with dial, feedback, video test. */
     @Test
     public void settings() {
         MainActivity main = login("zhangsan");
@@ -362,7 +362,7 @@ public class ContentTest extends AppTestSupport {
         return follow(main, PersonalCenterActivity.class).get();
     }
 
-    /** J10: the personal centre shows the session's profile, registers a new head photo through the camera, logs out. */
+    /** The personal centre shows the session's profile, registers a new head photo through the camera, logs out. */
     @Test
     public void personalCentre() throws Exception {
         PersonalCenterActivity personal = personalCentre(login("zhangsan"));
@@ -403,7 +403,7 @@ public class ContentTest extends AppTestSupport {
         return edit;
     }
 
-    /** J11: name, mobile and email edits reach the server and show in the personal centre, after a restart and a new login too; the new password logs in. */
+    /** Name, mobile and email edits reach the server and show in the personal centre, after a restart and a new login too; the new password logs in. */
     @Test
     public void profileEdits() throws Exception {
         PersonalCenterActivity personal = personalCentre(login("zhangsan"));
@@ -422,7 +422,7 @@ public class ContentTest extends AppTestSupport {
         assertTrue(texts(personalCentre(login("zhangsan", "654321", -1))).contains("张小三")); // logged in again
     }
 
-    /** J11 rule: an edit the server refuses shows the server's message and keeps the screen. */
+    /** Rule: an edit the server refuses shows the server's message and keeps the screen. */
     @Test
     public void editRefusedByServerShowsItsMessage() {
         ModifyPersonalActivity edit = changePassword(personalCentre(login("zhangsan")), "111111", "654321");
@@ -430,7 +430,7 @@ public class ContentTest extends AppTestSupport {
         assertFalse(edit.isFinishing());
     }
 
-    /** J11: a continuing-education trainee's certificates; a row edits number and years (number picker) on the server. */
+    /** A continuing-education trainee's certificates; a row edits number and years (number picker) on the server. */
     @Test
     public void certificates() throws Exception {
         PersonalCenterActivity personal = personalCentre(login("lisi", "123456", 1));
@@ -455,7 +455,7 @@ public class ContentTest extends AppTestSupport {
         assertTrue(user, user.contains("\"number\":\"4101009999999\"") && user.contains("\"years\":8"));
     }
 
-    /** J12: the recharge view opens (no payment exists); the review screen shows "none", then the server's audit of an appeal. */
+    /** The recharge view opens (no payment exists); the review screen shows "none", then the server's audit of an appeal. */
     @Test
     public void reviewAndRecharge() throws Exception {
         PersonalCenterActivity personal = personalCentre(login("zhangsan"));
@@ -478,7 +478,7 @@ public class ContentTest extends AppTestSupport {
     }
 
     /**
-     * J13: for a trainee whose training needs the safety letter (lisi, 1002) the main screen's gate opens this year's
+     * For a trainee whose training needs the safety letter (lisi, 1002) the main screen's gate opens this year's
      * letter; read to the end, signed on the pad and submitted, it waits for review; the status screen shows it
      * pending and, for last year, the signed letter.
      */
@@ -515,7 +515,7 @@ public class ContentTest extends AppTestSupport {
         waitFor("its text", () -> status.findViewById(R.id.tv_sub_title).getVisibility() == View.VISIBLE);
     }
 
-    /** J13 rule: with this year's letter waiting for review, the gate shows it pending and the training modules stay shut. */
+    /** Rule: with this year's letter waiting for review, the gate shows it pending and the training modules stay shut. */
     @Test
     public void pendingSignatureBlocksTrainingModule() throws Exception {
         post("/user/signature/save", "{\"cardNo\":\"410102198505052345\",\"orgCode\":\"4101020000\",\"subjectId\":\"101\","
@@ -549,7 +549,7 @@ public class ContentTest extends AppTestSupport {
     }
 
     /**
-     * J13 rule: the gate before a training module. This year's letter signed (300): the home grid's theory study
+     * Rule: the gate before a training module. This year's letter signed (300): the home grid's theory study
      * opens the theory tab; rejected (101): the reviewer's note asks to re-sign (on load and on the module), and its
      * button opens the letter while the module stays shut.
      */
@@ -572,7 +572,7 @@ public class ContentTest extends AppTestSupport {
         assertEquals(4, ((ViewPager) rejected.findViewById(R.id.cvp_content)).getCurrentItem());
     }
 
-    /** J14: training records (exam, study, phases) from the server, a record's detail, and the notices. */
+    /** Training records (exam, study, phases) from the server, a record's detail, and the notices. */
     @Test
     public void recordsAndNotices() throws Exception {
         uploaded("/upload/user/train/exams", "userTrainId=1001&ids=1,2,3&answer=A,B,C&type=0&wids=2&examPhase=0&examTime=12"

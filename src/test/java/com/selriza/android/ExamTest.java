@@ -52,7 +52,7 @@ import java.util.List;
 import java.util.Timer;
 
 /**
- * J22 mock exam and J23 final exam from the login screen through the real screens, the
+ * The mock exam and the final exam from the login screen through the real screens, the
  * replacement server and the local question bank; then the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -57,8 +57,8 @@ import org.robolectric.shadows.ShadowToast;
 
 
 /**
- * From the launcher to the main screen: login (J2), password reset (J3), project choice and switch
- * (J4), the main screen (J5), the home tab (J6) and the first-exam/retest chooser (J24), through
+ * From the launcher to the main screen: login, password reset, project choice and switch, the
+ * main screen, the home tab and the first-exam/retest chooser, through
  * the real screens, the replacement server and the local question bank.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +66,7 @@ public class HomeTest extends AppTestSupport {
 
     // ---------------------------------------------------------------- jobs
 
-    /** J2: typed credentials, tap, the session saved as the app reads it, the main screen. */
+    /** Typed credentials, tap, the session saved as the app reads it, the main screen. */
     @Test
     public void loginFromLauncherSavesSessionAndOpensHome() throws Exception {
         LoginActivity login = startFromLauncher().get();
@@ -83,7 +83,7 @@ public class HomeTest extends AppTestSupport {
         assertTrue(dialogs(), dialogs().contains("我知道了"));
     }
 
-    /** J2 rules: an empty field is refused before any request; a wrong password shows the server's message. */
+    /** Rules: an empty field is refused before any request; a wrong password shows the server's message. */
     @Test
     public void emptyFieldAndWrongPasswordStayOnLogin() {
         LoginActivity login = loginScreen();
@@ -98,7 +98,7 @@ public class HomeTest extends AppTestSupport {
         assertFalse(login.isFinishing());
     }
 
-    /** J3: the reset link opens ReSetPwdActivity; the new password reaches the server and the next login uses it. */
+    /** The reset link opens ReSetPwdActivity; the new password reaches the server and the next login uses it. */
     @Test
     public void resetPasswordThenLoginWithTheNewOne() {
         LoginActivity login = loginScreen();
@@ -124,7 +124,7 @@ public class HomeTest extends AppTestSupport {
     }
 
     /**
-     * J4 from login and the rules it rests on: several trainings go through the project choice,
+     * From login and the rules it rests on: several trainings go through the project choice,
      * which passes the login message on; the choice is saved and read back after a restart (the
      * user re-saved by Gson keeps its head photo, so study time is still counted).
      */
@@ -151,7 +151,7 @@ public class HomeTest extends AppTestSupport {
         assertTrue(SelrizaApp.getAppobj().isFlagRecodetime());
     }
 
-    /** J4 from the side menu: the chosen training becomes the current one and the main screen shows it. */
+    /** From the side menu: the chosen training becomes the current one and the main screen shows it. */
     @Test
     public void switchProjectFromSideMenu() {
         LoginActivity login = submit(loginScreen(), "lisi");
@@ -168,11 +168,11 @@ public class HomeTest extends AppTestSupport {
         assertEquals("继续教育-道路货物运输", text(main, R.id.tv_project_name));
         assertEquals(1003L, (long) SelrizaApp.getAppobj().getUserinfo().getUserTranInfo().getUserTrainId());
         assertEquals(1, SelrizaSave.getNamePwd(app).getSelectId());
-        click(main, 2); // J5: this training waits for its final exam, so that tab opens
+        click(main, 2); // this training waits for its final exam, so that tab opens
         assertEquals(3, pager(main).getCurrentItem());
     }
 
-    /** J5: the side menu from /resource switches the five tabs and opens the matching screens; head photo; exit by back. */
+    /** The side menu from /resource switches the five tabs and opens the matching screens; head photo; exit by back. */
     @Test
     public void mainScreenSideMenuTabsAndExit() {
         MainActivity main = login(loginScreen(), "zhangsan");
@@ -207,7 +207,7 @@ public class HomeTest extends AppTestSupport {
         assertNull(AppManager.getInstance().getCurrentActivity());
     }
 
-    /** J5: end study checks the face (type 5), then /self/finish ends the session on the server. */
+    /** End study checks the face (type 5), then /self/finish ends the session on the server. */
     @Test
     public void endStudyChecksFaceThenFinishes() throws Exception {
         reseed(s -> training(s, 0, 0).add("config", JsonParser.parseString("{\"IS_SELF_FINISH_LEARN\":1}")));
@@ -233,7 +233,7 @@ public class HomeTest extends AppTestSupport {
         assertEquals("", SelrizaApp.getAppobj().getUserTrainLessonId());
     }
 
-    /** J6: menu grid from /resource, news list, a news tap, see more, pull to refresh (twice), project row. */
+    /** Menu grid from /resource, news list, a news tap, see more, pull to refresh (twice), project row. */
     @Test
     public void homeTabMenuNewsRefreshAndProjectRow() {
         MainActivity main = login(loginScreen(), "zhangsan");
@@ -273,7 +273,7 @@ public class HomeTest extends AppTestSupport {
         assertTrue(main.isFinishing());
     }
 
-    /** J24: the chooser after login and the home toggle set learnExamType, which the practice query uses. */
+    /** The chooser after login and the home toggle set learnExamType, which the practice query uses. */
     @Test
     public void firstExamRetestChoiceDrivesPracticeQuery() {
         LoginActivity login = submit(loginScreen(), "wangwu");

@@ -45,7 +45,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Practice (J19-J21): the exercise tab and chapter practice on the local question bank with the
+ * Practice: the exercise tab and chapter practice on the local question bank with the
  * server's practice record, the wrong-question book and the favourites, from the login screen on.
  * zhangsan's training 1001 (subject 101) has chapters 1, 2, 5, 6 in the bank; chapter 1 holds
  * ids 1-8 (1, 2 judge with keys A, B; 3, 4 single; 5, 6 multiple), chapter 2 ids 13-20 (13, 14
@@ -54,7 +54,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PracticeTest extends AppTestSupport {
 
-    /** J19: tab -> chapter -> answers on the server's record -> leave -> resume where it was. */
+    /** Tab -> chapter -> answers on the server's record -> leave -> resume where it was. */
     @Test
     public void exerciseTabPractisesAChapterAndResumesFromTheServerRecord() throws Exception {
         MainActivity main = login();
@@ -173,7 +173,7 @@ public class PracticeTest extends AppTestSupport {
     }
 
     /**
-     * J20: side menu -> the wrong-question book holds a practice wrong and what a finished exam
+     * Side menu -> the wrong-question book holds a practice wrong and what a finished exam
      * wrote; a right answer is removed from it when the user agrees on leaving, and one is deleted
      * on request.
      */
@@ -204,7 +204,7 @@ public class PracticeTest extends AppTestSupport {
         waitFor("book on the server", () -> get(LIST + "1").contains("\"data\":\"5,1,4,6,7,8,13,14,15,16,17,18\""));
     }
 
-    /** J20 error path: a failed download shows the book kept on the device. */
+    /** Error path: a failed download shows the book kept on the device. */
     @Test
     public void wrongQuestionBookOpensFromTheDeviceWhenTheDownloadFails() throws Exception {
         MainActivity main = login();
@@ -218,7 +218,7 @@ public class PracticeTest extends AppTestSupport {
         assertEquals("1/2", text(openBook(main).get(), R.id.btnNavigationTitle));
     }
 
-    /** J21: side menu -> favourites downloaded and shown; un-favouriting reaches the server. */
+    /** Side menu -> favourites downloaded and shown; un-favouriting reaches the server. */
     @Test
     public void favouritesShowAndUnfavourite() throws Exception {
         MainActivity main = login();

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPowerManager;
 
-/** J1: the app starts as Android starts it and reaches the login screen. */
+/** The app starts as Android starts it and reaches the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTestSupport {
 

@@ -56,8 +56,8 @@ import org.robolectric.shadows.util.DataSource;
 import cn.cloudwalk.libproject.LiveActivity;
 
 /**
- * Study (issue 8): J15 theory tab, chapters and courseware, J16 video study with counted and
- * uploaded time, face checks and the end-of-video quiz, J17 video test, J18 face capture.
+ * Study: the theory tab, chapters and courseware, video study with counted and
+ * uploaded time, face checks and the end-of-video quiz, the video test, face capture.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StudyTest extends AppTestSupport {
@@ -190,7 +190,7 @@ public class StudyTest extends AppTestSupport {
         return (int) HhmmssTimeUtil.getStartMiss(text(play, R.id.chrNowStudyTime));
     }
 
-    /** J15: chapters on the theory tab, continue learning without and with a record, view all, a
+    /** Chapters on the theory tab, continue learning without and with a record, view all, a
      * chapter's courseware list with pull to refresh, a lesson opening the player. */
     @Test
     public void theoryTabChaptersCoursewareAndContinue() {
@@ -230,7 +230,7 @@ public class StudyTest extends AppTestSupport {
         assertEquals(1, resume.getIntExtra("videoIndex", -1));
     }
 
-    /** J16: a lesson plays, a face check opens before time is counted, time is uploaded every
+    /** A lesson plays, a face check opens before time is counted, time is uploaded every
      * minute and the finished time follows the reply; at the end the quiz passes, the lesson is
      * finished (code 99) and the next chapter plays. */
     @Test
@@ -317,7 +317,7 @@ public class StudyTest extends AppTestSupport {
         assertEquals(position, follow(course, TheoryPlayActivity.class).get().getIntent().getIntExtra("position", 0));
     }
 
-    /** J17: the video test screen from the settings plays its video, with no study time. */
+    /** The video test screen from the settings plays its video, with no study time. */
     @Test
     public void videoTestFromSettingsPlays() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://vod.example/sample_video.mp4"), new ShadowMediaPlayer.MediaInfo(60000, 500));
@@ -341,7 +341,7 @@ public class StudyTest extends AppTestSupport {
         shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picture));
     }
 
-    /** J18: a head photo the server finds no face in offers appeal (/user/face/apply) and retry; a
+    /** A head photo the server finds no face in offers appeal (/user/face/apply) and retry; a
      * head photo registers through the camera stand-in (type 1, result 18) and is kept; the
      * verification example screen. */
     @Test
