@@ -1147,7 +1147,7 @@ public class ErrorExercisesActivity extends BaseActivity implements View.OnClick
 		// The passed array is big enough to hold the list, so toArray fills it in place and sets
 		// the slot after the last copied item to null. copyOf then drops that slot. Example:
 		// [a,b,c,d] with index 1 leaves the original as [a,c,d,null] and returns [a,c,d].
-		String[] result = (String[])list.toArray(originalArr); 
+		String[] result = list.toArray(originalArr); 
 		return Arrays.copyOf(result, result.length - 1);
 	} 
 

@@ -280,7 +280,7 @@ public class ExamingActivity extends BaseActivity implements View.OnClickListene
 		// non-empty. Otherwise the question is loaded from the local database by subject id.
 		if("1".equals(from) && exam.getExamExercises()!= null && exam.getExamExercises().size()>0){
 			btnNavigationTitle.setText(num+"/"+exam.getExamExercises().size());
-			exercises  = (Exercises) exam.getExamExercises().get(num-1);
+			exercises  = exam.getExamExercises().get(num-1);
 		}else{
 			String id =""+exam.getExamSubjectIds().get(num-1);
 			btnNavigationTitle.setText(num+"/"+exam.getExamSubjectIds().size());
@@ -368,7 +368,7 @@ public class ExamingActivity extends BaseActivity implements View.OnClickListene
 		// Minutes come from the countdown's elapsed seconds, rounded down, e.g. 125 s is stored as
 		// 2.
 		int missTime=(int) Math.floor(miss2/60);//再净化出总分钟
-		int seconds =(int)miss%60;//未满分钟的秒
+		int seconds =miss%60;//未满分钟的秒
 		exam.setExamTime(missTime);
 		exam.setEndTime(getNowTime());
 		exam.setExamType(from);

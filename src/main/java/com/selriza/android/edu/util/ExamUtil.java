@@ -583,7 +583,7 @@ public class ExamUtil {
                                 double[] typeScores = {twoScore, threeScore,
                                         judge};
                                 excm_record.setExamExercises(examList);
-                                excm_record.setTypes((ArrayList<String>) questionTypeList);
+                                excm_record.setTypes(questionTypeList);
                                 excm_record.setTypeScores(typeScores);
                                 Log.i("满分====", "examScore======" + examScore);
                                 excm_record.setAllScore(examScore);

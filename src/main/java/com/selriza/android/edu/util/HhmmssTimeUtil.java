@@ -137,7 +137,7 @@ public class HhmmssTimeUtil {
             diff = eddate.getTime() - stdate.getTime();
             // The millisecond difference is divided by 3600000, so 90 minutes → 1.5. A parse
             // failure returns 0.
-            hour = (float) (Float.parseFloat(Long.toString(diff)) / 3600000F);
+            hour = Float.parseFloat(Long.toString(diff)) / 3600000F;
         } catch (ParseException e) {
             e.printStackTrace();
         }

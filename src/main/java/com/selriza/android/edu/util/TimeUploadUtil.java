@@ -244,7 +244,7 @@ public class TimeUploadUtil {
                                                 // SECOND_VALIDATE_TIME, once only, because
                                                 // isSecondCamera() is set at line 222. Both cases
                                                 // require face learning to be on.
-                                                if (miss != 0 && (miss >= (Integer) SelrizaApp.getAppobj().getRadomList().get(0)
+                                                if (miss != 0 && (miss >= SelrizaApp.getAppobj().getRadomList().get(0)
                                                         || (SECOND_VALIDATE_TIME != 0
                                                         && miss == SECOND_VALIDATE_TIME// 判断2次人像的时间间隔
                                                         && !SelrizaApp.getAppobj().isSecondCamera()))// 再次验证两次的唯一标志
@@ -281,7 +281,7 @@ public class TimeUploadUtil {
                                                                     + miss + ",随机验证时间" + SelrizaApp.getAppobj().getRadomList().get(0), "");
                                                         }
                                                     }
-                                                } else if (miss > (Integer) SelrizaApp.getAppobj().getRadomList().get(0)) {
+                                                } else if (miss > SelrizaApp.getAppobj().getRadomList().get(0)) {
                                                     Log.i("timeuploadUtile=", "RadomList如果miss比list的值要大了则为异常情况，重新进行随机验证时间miss=" + miss);
                                                     SelrizaApp.getAppobj().setRadomList(MathUtil.randomCommon(miss));
                                                 }
@@ -310,7 +310,7 @@ public class TimeUploadUtil {
                                             // FACE_CHECK_RANDOM_MIN minutes past now. Example:
                                             // miss 600 with a minimum of 10 gives 1200.
                                             if (SelrizaApp.getAppobj().getRadomList() != null && SelrizaApp.getAppobj().getRadomList().size() > 0
-                                                    && miss - (Integer) SelrizaApp.getAppobj().getRadomList().get(0) > config.getFACE_CHECK_RANDOM_MAX() * 60) {
+                                                    && miss - SelrizaApp.getAppobj().getRadomList().get(0) > config.getFACE_CHECK_RANDOM_MAX() * 60) {
                                                 SelrizaApp.getAppobj().getRadomList()
                                                         .set(0, miss + (config.getFACE_CHECK_RANDOM_MIN() * 60));
                                             }

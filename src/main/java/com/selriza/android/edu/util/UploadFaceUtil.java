@@ -129,7 +129,7 @@ public class UploadFaceUtil {
                                         public void onSuccess(ResponseInfo<String> responseInfo) {
                                             Log.i("人像申请结果=====","rstult===="+responseInfo.result);
                                             try{
-                                                JSONObject response = new JSONObject((String) responseInfo.result);
+                                                JSONObject response = new JSONObject(responseInfo.result);
                                                 // A toast appears only when the server returns a
                                                 // non-empty msg.
                                                 if (!"".equals(response.optString("msg")))
