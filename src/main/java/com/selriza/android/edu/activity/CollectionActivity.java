@@ -205,10 +205,10 @@ public class CollectionActivity extends BaseActivity implements View.OnClickList
 					@Override
 					public void onGestureResult(int gestureResult) {
 						switch (gestureResult) {
-						case 2:
+						case BuileGestureExt.GESTURE_LEFT:
 							handler.sendEmptyMessage(1);
 							break;
-						case 3:
+						case BuileGestureExt.GESTURE_RIGHT:
 							handler.sendEmptyMessage(0);
 							break;
 						default:

@@ -260,10 +260,10 @@ public class ErrorExercisesActivity extends BaseActivity implements View.OnClick
 			public void onGestureResult(int direction) {
 
 				switch(direction){
-				case 2: //左滑 下一题
+				case BuileGestureExt.GESTURE_LEFT: //左滑 下一题
 					handler.sendEmptyMessage(1);
 					break;
-				case 3: //右滑 上一题
+				case BuileGestureExt.GESTURE_RIGHT: //右滑 上一题
 					handler.sendEmptyMessage(0);
 					break;
 				default:

@@ -141,11 +141,11 @@ public class ExamingActivity extends BaseActivity implements View.OnClickListene
 				// Gesture 2 posts message 1 (next) and gesture 3 posts message 0 (previous). These
 				// must match the codes handled in handler.
 				switch (direction) {
-				case 2://下一题
+				case BuileGestureExt.GESTURE_LEFT://下一题
 					handler.sendEmptyMessage(1);
 					break;
 
-				case 3://上一题
+				case BuileGestureExt.GESTURE_RIGHT://上一题
 					handler.sendEmptyMessage(0);
 					break;
 

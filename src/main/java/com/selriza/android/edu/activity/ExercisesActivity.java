@@ -253,11 +253,11 @@ public class ExercisesActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onGestureResult(int direction) {
 				switch (direction) {
-				case 2:
+				case BuileGestureExt.GESTURE_LEFT:
 
 					handler.sendEmptyMessage(1);
 					break;
-				case 3:
+				case BuileGestureExt.GESTURE_RIGHT:
 					handler.sendEmptyMessage(0);
 					break;
 				default:

@@ -182,7 +182,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
         String faceUrl = SelrizaApp.getAppobj().getUserinfo().getFaceUrl();
 
         imageUtil.doDisplayImage(rivPersonalCenterHead, faceUrl);
-        rivPersonalCenterHead.setType(1);
+        rivPersonalCenterHead.setType(RoundImageView.TYPE_ROUND);
 
         // 从学习界面进入且允许更新人像时，直接弹出人像选择框
         if ("studying".equals(getIntent().getStringExtra("from")) && userTrainInfo.getConfig().getIS_UPDATE_USER_FACE() == 1) {
@@ -271,9 +271,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                     Intent inetm = new Intent(Intent.ACTION_PICK);
                     updateFaceNum++;
                     inetm.setType("image/*");
-                    // Request code 2 must equal PHOTO_REQUEST_GALLERY; onActivityResult sends that
-                    // code on to crop().
-                    startActivityForResult(inetm, 2);
+                    startActivityForResult(inetm, PHOTO_REQUEST_GALLERY);
                     dialog.cancel();
                 } catch (Exception e) {
                     Log.i("打开相册异常==", "==============");
@@ -439,8 +437,8 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK. super.onKeyDown still runs after the main screen is opened.
-        if (4 == keyCode) {
+        // super.onKeyDown still runs after the main screen is opened.
+        if (KeyEvent.KEYCODE_BACK == keyCode) {
             UIHelper.toMain(context, 4, "");
             AppManager.getInstance().finishActivity(this);
         }
@@ -465,7 +463,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 
         // Grants the crop app read and write access to the picked URI.
         intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        startActivityForResult(intent, 3);
+        startActivityForResult(intent, PHOTO_REQUEST_CUT);
 
     }
 
@@ -543,7 +541,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                 Intent inetm = new Intent(Intent.ACTION_PICK);
 
                 inetm.setType("image/*");
-                startActivityForResult(inetm, 2);
+                startActivityForResult(inetm, PHOTO_REQUEST_GALLERY);
 
             }
 

@@ -152,12 +152,11 @@ public class RecordDetailActivity extends BaseActivity implements View.OnClickLi
 		tvTrainState.setText(info.getStudyType());
 		btnNavigationTitle.setText("学习记录");
 
-		// IS_STUDY_DETAIL 1 shows the time rows. Any other value hides them. 0 and 8 are
-		// View.VISIBLE and View.GONE.
+		// IS_STUDY_DETAIL 1 shows the time rows. Any other value hides them.
 		if(SelrizaApp.getAppobj().getUserinfo().getUserTranInfo().getConfig().getIS_STUDY_DETAIL() == 1)
-			setStudyDetail(0);
+			setStudyDetail(View.VISIBLE);
 		else
-			setStudyDetail(8);
+			setStudyDetail(View.GONE);
 	}
 
 	/**

@@ -65,7 +65,7 @@ public class ReviewOrRechargePaymentActivity extends BaseActivity implements
 		tvReviewDetail = (TextView) findViewById(R.id.tvReviewDetail);
 
 		imageUtil = ImageUtil.getInstance(this);
-		roundImageView.setType(1);
+		roundImageView.setType(RoundImageView.TYPE_ROUND);
 
 		Intent intent = getIntent();
 		from = intent.getStringExtra("from");

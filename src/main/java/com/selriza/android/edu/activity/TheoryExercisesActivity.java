@@ -204,12 +204,12 @@ public class TheoryExercisesActivity extends BaseActivity implements View.OnClic
             public void onGestureResult(int direction) {
 
                 switch (direction) {
-                    case 2:
+                    case BuileGestureExt.GESTURE_LEFT:
                         if ("1".equals(exercises.getIsRight())) {
                             handler.sendEmptyMessage(1);
                         }
                         break;
-                    case 3:
+                    case BuileGestureExt.GESTURE_RIGHT:
                         handler.sendEmptyMessage(0);
                         break;
                 }

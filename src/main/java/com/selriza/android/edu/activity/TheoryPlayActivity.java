@@ -128,7 +128,7 @@ public class TheoryPlayActivity extends BaseActivity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_video_learning);
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -261,7 +261,7 @@ public class TheoryPlayActivity extends BaseActivity implements View.OnClickList
 			int defaultHeight = (int) getResources().getDimension(
 					R.dimen.video_defalt_height);
 			isShowState = true;
-			onVideoPlaySize(0, defaultHeight);
+			onVideoPlaySize(View.VISIBLE, defaultHeight);
 		} else {
 			isShowState = false;
 			onVideoPlaySize(View.GONE, theoryPlayUtil.getVideoHeight());
@@ -397,7 +397,7 @@ public class TheoryPlayActivity extends BaseActivity implements View.OnClickList
 			} else if (MotionEvent.ACTION_UP == event.getAction()) {
 				if (isFullScreen && isShowState) {
 					// 全屏时延迟隐藏状态栏
-					handlerUtil.sendEmptyMessageDelayed(10, 5000);
+					handlerUtil.sendEmptyMessageDelayed(HandlerUtil.SHOW_VIDEO_STATE, 5000);
 				}
 			}
 			// Consumes every touch event on the video surface.
@@ -1742,7 +1742,7 @@ public class TheoryPlayActivity extends BaseActivity implements View.OnClickList
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		imgBtnFullScreen.setImageResource(R.drawable.max_screen);
 		// Cancels the pending hide of the controls so they stay visible in portrait.
-		handlerUtil.removeMessages(10);
+		handlerUtil.removeMessages(HandlerUtil.SHOW_VIDEO_STATE);
 	}
 
 	/**

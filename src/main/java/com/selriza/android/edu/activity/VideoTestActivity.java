@@ -261,7 +261,7 @@ public class VideoTestActivity extends BaseActivity implements View.OnClickListe
                 // The auto-hide is scheduled only in full screen. Message 10 is cancelled in
                 // onMinScreen, so a pending hide is dropped when leaving full screen.
                 if (isFullScreen && isShowState) {
-                    handlerUtil.sendEmptyMessageDelayed(10, 5000);
+                    handlerUtil.sendEmptyMessageDelayed(HandlerUtil.SHOW_VIDEO_STATE, 5000);
                 }
             }
             // Consuming ACTION_DOWN is what makes the matching ACTION_UP reach this listener.
@@ -627,7 +627,7 @@ public class VideoTestActivity extends BaseActivity implements View.OnClickListe
         // swapped back and the pending auto-hide is dropped.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         imgBtnFullScreen.setImageResource(R.drawable.max_screen);
-        handlerUtil.removeMessages(10);
+        handlerUtil.removeMessages(HandlerUtil.SHOW_VIDEO_STATE);
     }
 
     private void onFinishActivity() {

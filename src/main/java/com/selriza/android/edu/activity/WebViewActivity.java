@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.selriza.android.R;
+import com.selriza.android.edu.Constant;
 import com.selriza.android.edu.dao.WebJavascriptInterface;
 import com.selriza.android.edu.util.StringUtil;
 import com.selriza.android.edu.util.TbWebView;
@@ -227,13 +228,13 @@ public class WebViewActivity extends BaseActivity {
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
         i.addCategory(Intent.CATEGORY_OPENABLE);
         i.setType("image/*");
-        startActivityForResult(Intent.createChooser(i, "Image Chooser"), 10000);
+        startActivityForResult(Intent.createChooser(i, "Image Chooser"), Constant.FILE_CHOOSER_RESULT_CODE);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10000) {
+        if (requestCode == Constant.FILE_CHOOSER_RESULT_CODE) {
             if (null == uploadMessage && null == uploadMessageAboveL)
                 return;
             Uri result = data == null || resultCode != RESULT_OK ? null : data.getData();
@@ -257,7 +258,7 @@ public class WebViewActivity extends BaseActivity {
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void onActivityResultAboveL(int requestCode, int resultCode, Intent i) {
-        if (requestCode != 10000 || uploadMessageAboveL == null)
+        if (requestCode != Constant.FILE_CHOOSER_RESULT_CODE || uploadMessageAboveL == null)
             return;
         Uri[] results = null;
         if (resultCode == RESULT_OK) {

@@ -330,8 +330,8 @@ public class TheoryStudyFragment extends BaseFragment implements
 
 		// 学习简介
 		case R.id.tvIntroductionStudy:
-			// Unknown project ids fall back to the primary-training URL. "4" and "6" are compared
-			// as literal strings.
+			// Unknown project ids fall back to the primary-training URL. "4" is compared as a
+			// literal string.
 			String studyIntroductionUrl = Constant.STUDY_INTRODUCTIONO_PRIMARYTRAINID_URL;
 			if (Constant.PRIMARYTRAINID.equals(projectId)) {
 				// 初次培训
@@ -342,7 +342,7 @@ public class TheoryStudyFragment extends BaseFragment implements
 			} else if ("4".equals(projectId)) {
 				// 职业培训
 				studyIntroductionUrl = Constant.STUDY_INIRODUCTIONN_OCCUPATION_URL;
-			} else if ("6".equals(projectId)) {
+			} else if (Constant.BEFORE_WORK.equals(projectId)) {
 				// 岗前培训
 				studyIntroductionUrl = Constant.STUDY_INTRODUCTIONO_BEFORE_WORK_URL;
 			}

@@ -81,13 +81,13 @@ public class ExamUtil {
         // The int type is compared as text against the comma-separated id lists.
         int subjectIndex = exerciseSelectTxamType(String.valueOf(type));
         switch (subjectIndex) {
-            case 11:
+            case ExamRulesInfo.DRIVE_TRAIN_ONE_DOLLY:
                 info = examQueryOneSubejct(context, 0, new Random());
                 break;
-            case 12:
+            case ExamRulesInfo.DRIVE_TRAIN_ONE_BUS:
                 info = examQueryOneSubejct(context, 1, new Random());
                 break;
-            case 13:
+            case ExamRulesInfo.DRIVE_TRAIN_ONE_LORRY:
                 info = examQueryOneSubejct(context, 2, new Random());
                 break;
         }
@@ -100,19 +100,19 @@ public class ExamUtil {
      */
     public static int exerciseSelectTxamType(String subjectId) {
         int subjectIndex = exerciseIsIncludeIndex(subjectId, ExamRulesInfo.DRIVE_TRAIN_SUBJECTS[2]);
-        int index = 0;
+        int index = ExamRulesInfo.NO_TRAIN;
         if (subjectIndex != -1) {
             if (subjectIndex == 0) {
-                index = 11;
+                index = ExamRulesInfo.DRIVE_TRAIN_ONE_DOLLY;
             } else if (subjectIndex == 1) {
-                index = 12;
+                index = ExamRulesInfo.DRIVE_TRAIN_ONE_BUS;
             } else {
-                index = 13;
+                index = ExamRulesInfo.DRIVE_TRAIN_ONE_LORRY;
             }
         } else {
             subjectIndex = exerciseIsIncludeIndex(subjectId, ExamRulesInfo.AGAIN_TRAIN_TITLES[0]);
             if (subjectIndex != -1) {
-                index = 3;
+                index = ExamRulesInfo.AGAIN_TRAIN;
             }
         }
         return index;

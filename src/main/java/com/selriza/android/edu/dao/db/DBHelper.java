@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import com.selriza.android.edu.Constant;
 import com.selriza.android.edu.entity.QuestionCategoryRuleListInfo;
 import com.selriza.android.edu.entity.QuestionTypeListInfo;
 import com.selriza.android.edu.entity.SyncSql;
@@ -47,9 +48,9 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 
 	public DBHelper(Context context, String name) {
-		// Default schema version is 63. Raising it makes the framework call onUpgrade on an
-		// existing database.
-		this(context, name, 63);		
+		// Raising the default schema version makes the framework call onUpgrade on an existing
+		// database.
+		this(context, name, Constant.DATABASE_VERSION);		
 	}
 
 	public DBHelper(Context context) {
