@@ -212,12 +212,12 @@ public class MainAdapter extends BaseMultiItemQuickAdapter<MainItem, BaseViewHol
         public void addADViewToPosition(int position, View view) {
             Log.i("adapter", "addADViewToPosition position" + position + "," + getItemCount() + "," + view);
             // position may equal getItemCount(), which appends the ad at the end. Anything outside
-            // 0..count, or a null view, is dropped silently. The ad is inserted as a type 8 row,
-            // which is bound in convert case 8.
+            // 0..count, or a null view, is dropped silently. The ad is inserted as a NEWS_AD_INFO_FLOW
+            // row, which convert binds.
             if (position < 0 || position > getItemCount() || view == null)
                 return;
             Log.i("adapter", "addADViewToPosition .....");
-            MainItem mainItem = new MainItem(8);
+            MainItem mainItem = new MainItem(MainItem.NEWS_AD_INFO_FLOW);
             mainItem.setAdView(view);
             addData(position, mainItem);
             // Inserting at the top refreshes the whole list; other positions notify only that
@@ -258,21 +258,21 @@ public class MainAdapter extends BaseMultiItemQuickAdapter<MainItem, BaseViewHol
 
     /**
      * Only this constructor registers the home-page row types and sets mainActivity. Grid rows
-     * (case 11) and grid clicks read mainActivity, so they need this constructor.
+     * (HOME_ITEM_MENU) and grid clicks read mainActivity, so they need this constructor.
      */
     public MainAdapter(List<MainItem> data, MainActivity activity) {
         super(data);
         isShowAppAllAd = SelrizaSave.isShowAppAllAd(activity);
-        addItemType(1, R.layout.home_top_banner);
-        addItemType(10, R.layout.home_item_project);
-        addItemType(15, R.layout.home_item_retest);
-        addItemType(11, R.layout.home_item_menu);
-        // Types 12 and 14 share the same layout.
-        addItemType(12, R.layout.item_news_ad);
-        addItemType(13, R.layout.home_item_activity_zone);
-        addItemType(9, R.layout.home_item_see_more);
-        addItemType(14, R.layout.item_news_ad);
-        addItemType(2, R.layout.home_bottom_ad);
+        addItemType(MainItem.TOP_AD, R.layout.home_top_banner);
+        addItemType(MainItem.HOME_ITEM_PROJECT, R.layout.home_item_project);
+        addItemType(MainItem.HOME_RETEST, R.layout.home_item_retest);
+        addItemType(MainItem.HOME_ITEM_MENU, R.layout.home_item_menu);
+        // HOME_AD_CENTER1 and HOME_EMPT share the same layout.
+        addItemType(MainItem.HOME_AD_CENTER1, R.layout.item_news_ad);
+        addItemType(MainItem.HOME_AD_ACTIVITY_ZONE, R.layout.home_item_activity_zone);
+        addItemType(MainItem.HOME_SEE_MORE, R.layout.home_item_see_more);
+        addItemType(MainItem.HOME_EMPT, R.layout.item_news_ad);
+        addItemType(MainItem.BOTTOM_AD, R.layout.home_bottom_ad);
         addNews();
         this.mainActivity = activity;
         this.activity = activity;
@@ -280,19 +280,19 @@ public class MainAdapter extends BaseMultiItemQuickAdapter<MainItem, BaseViewHol
     }
 
     private void addNews() {
-        addItemType(4, R.layout.news_item_image_text);
-        addItemType(5, R.layout.news_item_pure_text);
-        addItemType(6, R.layout.news_item_video);
-        addItemType(7, R.layout.news_item_images);
-        // Type 8 is the info-flow ad row that addADViewToPosition inserts.
-        addItemType(8, R.layout.news_item_ad_info_flow);
-        addItemType(3, R.layout.home_news_header);
+        addItemType(MainItem.NEWS_IMAGE_TEXT, R.layout.news_item_image_text);
+        addItemType(MainItem.NEWS_PURE_TEXT, R.layout.news_item_pure_text);
+        addItemType(MainItem.NEWS_VIDEO, R.layout.news_item_video);
+        addItemType(MainItem.NEWS_IAMGES, R.layout.news_item_images);
+        // NEWS_AD_INFO_FLOW is the info-flow ad row that addADViewToPosition inserts.
+        addItemType(MainItem.NEWS_AD_INFO_FLOW, R.layout.news_item_ad_info_flow);
+        addItemType(MainItem.NEWS_HEAD, R.layout.home_news_header);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, final MainItem item) {
         switch (helper.getItemViewType()) {
-            case 1:
+            case MainItem.TOP_AD:
                 FrameLayout topBannerAd = helper.getView(R.id.fl_top_banner_ad);
                 ImageView ivTopBanner = helper.getView(R.id.iv_top_banner);
                 // Without an ad view the top banner falls back to the static image.
@@ -305,7 +305,7 @@ public class MainAdapter extends BaseMultiItemQuickAdapter<MainItem, BaseViewHol
                     topBannerAd.setVisibility(View.GONE);
                 }
                 break;
-            case 11:
+            case MainItem.HOME_ITEM_MENU:
                 List otherGriditems = mainActivity.otherGriditems;
                 List<HomeGrid> mainGriditems = mainActivity.mainGriditems;
                 // && binds tighter than ||, so the menu section is shown when either the main list
@@ -328,21 +328,21 @@ public class MainAdapter extends BaseMultiItemQuickAdapter<MainItem, BaseViewHol
                 }
 
                 break;
-            case 12:
+            case MainItem.HOME_AD_CENTER1:
                 LinearLayout ll_news_ad = helper.getView(R.id.ll_news_ad);
                 addAdView(ll_news_ad, item.getAdView());
                 break;
-            case 10:
+            case MainItem.HOME_ITEM_PROJECT:
                 helper.setText(R.id.tv_project_name, item.getProjectName());
                 helper.addOnClickListener(R.id.ll_prject_name);
                 break;
-            case 13:
+            case MainItem.HOME_AD_ACTIVITY_ZONE:
                 FrameLayout gdt_ad = helper.getView(R.id.fl_gdt_ad);
                 addAdView(gdt_ad, item.getAdView());
                 LinearLayout ll_ad = helper.getView(R.id.ll_ad_image_text);
                 addAdView(ll_ad, item.getAdImgTxtView());
                 break;
-            case 4:
+            case MainItem.NEWS_IMAGE_TEXT:
                 helper.addOnClickListener(R.id.ll_news_image_text);
                 setBasicInfo(helper, item);
                 ImageView iv_news_img = helper.getView(R.id.iv_news_img);
@@ -351,14 +351,14 @@ public class MainAdapter extends BaseMultiItemQuickAdapter<MainItem, BaseViewHol
                 loadImage(item.getImgUrl(), radius_d2, iv_news_img, options);
 
                 break;
-            case 5:
+            case MainItem.NEWS_PURE_TEXT:
                 helper.addOnClickListener(R.id.ll_news_pure_text);
                 setBasicInfo(helper, item);
                 break;
-            case 6:
+            case MainItem.NEWS_VIDEO:
                 bindNewsVideo(helper, item);
                 break;
-            case 7:
+            case MainItem.NEWS_IAMGES:
                 setBasicInfo(helper, item);
                 List<String> urls = item.getImgUrlList();
                 // Two URLs hide the third image view, and three or more show all three. With fewer
@@ -377,16 +377,16 @@ public class MainAdapter extends BaseMultiItemQuickAdapter<MainItem, BaseViewHol
                 helper.addOnClickListener(R.id.ll_news_images);
 
                 break;
-            case 9:
+            case MainItem.HOME_SEE_MORE:
                 helper.addOnClickListener(R.id.tv_see_more);
                 break;
-            case 8:
+            case MainItem.NEWS_AD_INFO_FLOW:
                 FrameLayout flTibiAd = helper.getView(R.id.fl_tibi_ad);
                 View adview = item.getAdView();
                 Log.i("adapter", "adview=" + adview);
                 addAdView(flTibiAd, adview);
                 break;
-            case 15:
+            case MainItem.HOME_RETEST:
                 ShapeTextView stv_first_test = helper.getView(R.id.stv_first_test);
                 ShapeTextView stv_retest = helper.getView(R.id.stv_retest);
                 // learnExamType 1 means the retest button is selected. Each click stores the
@@ -413,7 +413,7 @@ public class MainAdapter extends BaseMultiItemQuickAdapter<MainItem, BaseViewHol
 
 
                 break;
-            case 2:
+            case MainItem.BOTTOM_AD:
                 LinearLayout llAd = helper.getView(R.id.ll_ad_bottom);
                 View adView = item.getAdView();
                 addAdView(llAd, adView);

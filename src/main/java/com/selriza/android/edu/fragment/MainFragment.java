@@ -98,11 +98,11 @@ public class MainFragment extends BaseFragment {
         } else {
             multipleItems = new ArrayList<>();
         }
-        // The fixed rows always come first in this order: type 2, then type 1. News rows are
+        // The fixed rows always come first in this order: BOTTOM_AD, then TOP_AD. News rows are
         // appended after them.
-        MainItem item1 = new MainItem(2);
+        MainItem item1 = new MainItem(MainItem.BOTTOM_AD);
         multipleItems.add(item1);
-        MainItem item2 = new MainItem(1);
+        MainItem item2 = new MainItem(MainItem.TOP_AD);
         // String concatenation turns a null project or subject name into the text "null".
         item2.setProjectName(userTrainInfo.getProjectName() + "-" + userTrainInfo.getSubjectName());
         multipleItems.add(item2);
@@ -194,18 +194,18 @@ public class MainFragment extends BaseFragment {
                             MainItem item = null;
                             if (jsonArray != null && jsonArray.length() > 0) {
                                 // 新闻分割符
-                                multipleItems.add(new MainItem(3));
+                                multipleItems.add(new MainItem(MainItem.NEWS_HEAD));
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     item = new MainItem(jsonArray.optJSONObject(i));
                                     int articleType = item.getArticleType();
                                     // Maps articleType to row type: 2 becomes 6, 1 becomes 4, and
                                     // any other value becomes 5.
                                     if (articleType == 2) {
-                                        item.setItemType(6);
+                                        item.setItemType(MainItem.NEWS_VIDEO);
                                     } else if (articleType == 1) {
-                                        item.setItemType(4);
+                                        item.setItemType(MainItem.NEWS_IMAGE_TEXT);
                                     } else {
-                                        item.setItemType(5);
+                                        item.setItemType(MainItem.NEWS_PURE_TEXT);
                                     }
                                     multipleItems.add(item);
                                 }

@@ -305,21 +305,21 @@ public class NewsFragment extends LazyLoadBaseFragment {
                         if (i < list.size()) {
                             MainItem news = list.get(i);
                             int imgCount = news.getImgUrlList() == null ? 0 : news.getImgUrlList().size();
-                            // articleType 0 or 1 with more than one image becomes row type 7.
+                            // articleType 0 or 1 with more than one image becomes a NEWS_IAMGES row.
                             // Otherwise 1 becomes 4 and 0 becomes 5. Type 2 becomes 6. Any other
                             // articleType keeps its existing item type.
                             if (news.getArticleType() == 0 || news.getArticleType() == 1) {
                                 if (imgCount > 1) {//多张图片
-                                    news.setItemType(7);
+                                    news.setItemType(MainItem.NEWS_IAMGES);
                                 } else {
                                     if (news.getArticleType() == 1) {
-                                        news.setItemType(4);
+                                        news.setItemType(MainItem.NEWS_IMAGE_TEXT);
                                     } else {
-                                        news.setItemType(5);
+                                        news.setItemType(MainItem.NEWS_PURE_TEXT);
                                     }
                                 }
                             } else if (news.getArticleType() == 2) {
-                                news.setItemType(6);
+                                news.setItemType(MainItem.NEWS_VIDEO);
                             }
                             multipleItems.add(news);
                         }

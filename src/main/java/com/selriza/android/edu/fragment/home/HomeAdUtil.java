@@ -204,8 +204,8 @@ public class HomeAdUtil {
     }
 
     /**
-     * Binds into item 0 only when it is type 1. On failure the params' ad view is bound as well,
-     * which replaces any earlier banner view. With an empty adapter a new type-1 item is written
+     * Binds into item 0 only when it is TOP_AD. On failure the params' ad view is bound as well,
+     * which replaces any earlier banner view. With an empty adapter a new TOP_AD item is written
      * at index 0.
      */
     private void bindTopBanner(TibiAdParams params, MainAdapter adapter) {
@@ -213,7 +213,7 @@ public class HomeAdUtil {
         if (adapter.getItemCount() > 0) {
             item = adapter.getItem(0);
         } else {
-            item = new MainItem(1);
+            item = new MainItem(MainItem.TOP_AD);
         }
         if (item.getItemType() == 1) {
             item.setAdView(params.getAdView());
@@ -274,7 +274,7 @@ public class HomeAdUtil {
             @Override
             public void onAdPrepared(TibiAdParams adParams) {
                 //广告onAdPrepared返回时，可以获取广告View进行绑定
-                MainItem item = new MainItem(12);
+                MainItem item = new MainItem(MainItem.HOME_AD_CENTER1);
                 item.setAdView(adParams.getAdView());
                 // Appended after the top banner and before center-two, which starts only once this
                 // item has been added.
@@ -346,7 +346,7 @@ public class HomeAdUtil {
 
                 // Not added here: the item is handed to loadAdImageText, which adds it once, with
                 // or without the image-text view. This keeps a single type-13 item per chain.
-                MainItem item = new MainItem(13);
+                MainItem item = new MainItem(MainItem.HOME_AD_ACTIVITY_ZONE);
                 item.setAdView(adParams.getAdView());
                 loadAdImageText(mActivity, adapter, item, isShowAppAllAd);
             }
@@ -401,7 +401,7 @@ public class HomeAdUtil {
                 // Reuses the center-two item when there is one, so that ad and the image-text view
                 // share a single row.
                 if (item == null) {
-                    item = new MainItem(13);
+                    item = new MainItem(MainItem.HOME_AD_ACTIVITY_ZONE);
                 }
                 item.setAdImgTxtView(adParams.getAdView());
                 adapter.addData(item);
@@ -482,7 +482,7 @@ public class HomeAdUtil {
                 Log.i("AdBanner", "homeAdUtil onAdPrepared=" + adParams.getPositionCode() + ",adView=" + adParams.getAdView() + "," + adParams.getPlatformName());
                 // The bottom banner is the last ad in the chain, so after it is appended the
                 // listener is told that the refresh has finished.
-                MainItem item = new MainItem(2);
+                MainItem item = new MainItem(MainItem.BOTTOM_AD);
                 item.setAdView(adParams.getAdView());
                 adapter.addData(item);
                 if (event != null) {

@@ -331,8 +331,8 @@ public class HomeFragment extends LazyLoadBaseFragment implements View.OnClickLi
 
 
     /**
-     * Rebuilds the list from scratch. It always adds items 1 and 10, adds 15 when the retest flag
-     * is 1, and adds 11 only on the first load. When offline it shows the no-network view and
+     * Rebuilds the list from scratch. It always adds TOP_AD and HOME_ITEM_PROJECT, adds
+     * HOME_RETEST when the retest flag is 1, and adds HOME_ITEM_MENU only on the first load. When offline it shows the no-network view and
      * loads no ads or feed.
      */
     private void onBindData(boolean isFirst) {
@@ -340,17 +340,17 @@ public class HomeFragment extends LazyLoadBaseFragment implements View.OnClickLi
         llNoNet.setVisibility(View.GONE);
         adapter.getData().clear();
         if (multipleItems != null && multipleItems.size() > 0) multipleItems.clear();
-        multipleItems.add(new MainItem(1));
-        MainItem item = new MainItem(10);
+        multipleItems.add(new MainItem(MainItem.TOP_AD));
+        MainItem item = new MainItem(MainItem.HOME_ITEM_PROJECT);
         if (userTrainInfo != null)
             item.setProjectName(userTrainInfo.getProjectName() + "-" + (userTrainInfo.getSubjectName()));
         multipleItems.add(item);
         if (config != null && config.getIs_show_first_retest() == 1) {
-            MainItem item15 = new MainItem(15);
+            MainItem item15 = new MainItem(MainItem.HOME_RETEST);
             multipleItems.add(item15);
         }
         if (isFirst)
-            multipleItems.add(new MainItem(11));
+            multipleItems.add(new MainItem(MainItem.HOME_ITEM_MENU));
         adapter.setNewData(multipleItems);
 
         if (!NetUtil.isConnected(context)) {

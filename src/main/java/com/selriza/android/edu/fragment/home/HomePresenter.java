@@ -51,9 +51,9 @@ public class HomePresenter {
             public void onError(ApiException e) {
                 Log.i("getHomeMenuParams", "onError=" + e.getCode() + "," + e.getMessage());
                 e.printStackTrace();
-                // On failure item 11 is still appended and the chain continues, so later steps are
+                // On failure HOME_ITEM_MENU is still appended and the chain continues, so later steps are
                 // not stalled.
-                adapter.addData(new MainItem(11));
+                adapter.addData(new MainItem(MainItem.HOME_ITEM_MENU));
                 onStep3(isAdAll, activity, adapter);
             }
 
@@ -89,7 +89,7 @@ public class HomePresenter {
                         }
                     }
 
-                    adapter.addData(new MainItem(11));
+                    adapter.addData(new MainItem(MainItem.HOME_ITEM_MENU));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -134,7 +134,7 @@ public class HomePresenter {
                             int startShowAdIndex = config == null ? 0 : config.getAppIndexStartShowAdIndex();
                             int interval = config == null ? 0 : config.getAppIndexStartShowAdInterval();
                             if (arrlist != null && arrlist.length() > 0) {
-                                adapter.addData(new MainItem(3));
+                                adapter.addData(new MainItem(MainItem.NEWS_HEAD));
                                 int len = arrlist.length();
                                 List<MainItem> list = new ArrayList<>();
                                 // The item count after header 3 is added. Ad positions are counted
@@ -165,21 +165,21 @@ public class HomePresenter {
                                     if (i < len) {
                                         MainItem post = gson.fromJson(arrlist.optString(i), MainItem.class);
                                         int imagesize = post.getImgUrlList() == null ? 0 : post.getImgUrlList().size();
-                                        // For articleType 0 or 1, more than one image gives item
-                                        // type 7. Otherwise type 1 gives 4 and type 0 gives 5.
-                                        // articleType 2 gives 6, and any other type keeps the type
-                                        // parsed from the JSON.
+                                        // For articleType 0 or 1, more than one image gives
+                                        // NEWS_IAMGES. Otherwise type 1 gives NEWS_IMAGE_TEXT and
+                                        // type 0 NEWS_PURE_TEXT. articleType 2 gives NEWS_VIDEO,
+                                        // and any other type keeps the type parsed from the JSON.
                                         if (post.getArticleType() == 0 || post.getArticleType() == 1) {
                                             if (imagesize > 1)
-                                                post.setItemType(7);
+                                                post.setItemType(MainItem.NEWS_IAMGES);
                                             else {
                                                 if (post.getArticleType() == 1)
-                                                    post.setItemType(4);
+                                                    post.setItemType(MainItem.NEWS_IMAGE_TEXT);
                                                 else
-                                                    post.setItemType(5);
+                                                    post.setItemType(MainItem.NEWS_PURE_TEXT);
                                             }
                                         } else if (post.getArticleType() == 2) {
-                                            post.setItemType(6);
+                                            post.setItemType(MainItem.NEWS_VIDEO);
                                         }
                                         list.add(post);
                                     }
@@ -187,8 +187,8 @@ public class HomePresenter {
                                 if (isAdAll) {
                                     adapter.setAdPositons(positionList);
                                 }
-                                // The footer item 9 is added only when the feed was non-empty.
-                                list.add(new MainItem(9));
+                                // The HOME_SEE_MORE footer is added only when the feed was non-empty.
+                                list.add(new MainItem(MainItem.HOME_SEE_MORE));
                                 adapter.addData(list);
                             }
                         }
