@@ -111,14 +111,14 @@ public class CourseSelectionActivity extends BaseActivity implements View.OnClic
 		theoryLearnUtil.getLessonSection(String.valueOf(up_id), "0", new LessonForNet.ContinueLessonInterface() {
 
 			@Override
-			public void onSuccess(final ArrayList<Lesson> lessons, int ts, final int vd, final int index) {
+			public void onSuccess(final ArrayList<Lesson> lessons, int ts, final int currentPosition, final int index) {
 				Log.i("CourseSelectionActivity", "onSuccess lessons===" + lessons.size());
 				onLoadComplete();
 				lessonList = lessons;
 				setAdapterValues();
-				// The resume offer appears only when vd is above zero and this screen is still in
-				// front. Otherwise the list is shown without a prompt.
-				if (vd > 0 && AppManager.getInstance().getCurrentActivity() == CourseSelectionActivity.this) {
+				// The resume offer appears only when currentPosition is above zero and this screen is
+				// still in front. Otherwise the list is shown without a prompt.
+				if (currentPosition > 0 && AppManager.getInstance().getCurrentActivity() == CourseSelectionActivity.this) {
 					String msg = "\u60a8\u4e0a\u6b21\u5b66\u4e60\u5230:" + lessons.get(index).getTitle() + "," + "\u662f\u5426\u7ee7\u7eed\u5b66\u4e60\uff1f";
 					showTwoButtonDialog(CourseSelectionActivity.this, "\u6e29\u99a8\u63d0\u793a", msg, "\u7ee7\u7eed", "\u53d6\u6d88", new MyCallback() {
 
@@ -128,7 +128,7 @@ public class CourseSelectionActivity extends BaseActivity implements View.OnClic
 							// so index matches the list sent to the player.
 							videoIndex = index;
 							lessonList = lessons;
-							toVideoPlay(vd);
+							toVideoPlay(currentPosition);
 						}
 					}, null);
 				}
@@ -298,12 +298,12 @@ public class CourseSelectionActivity extends BaseActivity implements View.OnClic
 	LessonRecordUitl.LessonRecordInterface lessonRecordInterface = new LessonRecordUitl.LessonRecordInterface() {
 
 		@Override
-		public void onContinue(int vd, String msg) {
+		public void onContinue(int continuePosition, String msg) {
 			Log.i("onContinue===", "msg===" + msg);
-			// An empty or null msg means playback may go on from vd. Any other text is shown to
-			// the user instead.
+			// An empty or null msg means playback may go on from continuePosition. Any other text is
+			// shown to the user instead.
 			if (StringUtil.isNullOrEmpty(msg)) {
-				toVideoPlay(vd);
+				toVideoPlay(continuePosition);
 
 			} else {
 				showOneButtonDialog(CourseSelectionActivity.this, false, "", msg, "\u786e\u5b9a", null);

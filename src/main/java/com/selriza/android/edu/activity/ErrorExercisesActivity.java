@@ -575,14 +575,14 @@ public class ErrorExercisesActivity extends BaseActivity implements View.OnClick
 			}
 
 			@Override
-			public void recordQuestion(Exercises excises2) { //记录答题结果
+			public void recordQuestion(Exercises answered) { //记录答题结果
 
-				answers[questionNum-1] = excises2.getUserAnwerString();
-				isRight[questionNum-1] = excises2.getIsRight();
+				answers[questionNum-1] = answered.getUserAnwerString();
+				isRight[questionNum-1] = answered.getIsRight();
 
 				if(isShowAppAllAd){//广告开关开启
 					++ count;
-					if("0".equals(excises2.getIsRight())){
+					if("0".equals(answered.getIsRight())){
 						++wrongCount;
 					}
 					if(config.getIs_ad_show()==1 

@@ -364,10 +364,10 @@ public class ExamingActivity extends BaseActivity implements View.OnClickListene
 		addErrorExercises(exam);//添加错题
 		end =  System.currentTimeMillis();
 		int miss = (int) ((end-start)/1000);
-		double miss2=downTimer.getExamMiss();
+		double examSeconds=downTimer.getExamMiss();
 		// Minutes come from the countdown's elapsed seconds, rounded down, e.g. 125 s is stored as
 		// 2.
-		int missTime=(int) Math.floor(miss2/60);//再净化出总分钟
+		int missTime=(int) Math.floor(examSeconds/60);//再净化出总分钟
 		int seconds =miss%60;//未满分钟的秒
 		exam.setExamTime(missTime);
 		exam.setEndTime(getNowTime());
@@ -578,10 +578,10 @@ public class ExamingActivity extends BaseActivity implements View.OnClickListene
 		case R.id.llAssignment:
 			// The cast binds to getExamMiss() before the multiply, so fractional seconds are
 			// dropped first, e.g. 1799.9 s becomes 1,799,000 ms.
-			long llMiss=(long) downTimer.getExamMiss()*1000;
-			// Only the formal exam ("1") enforces a minimum time, e.g. minTime 30 needs llMiss of
+			long elapsedMs=(long) downTimer.getExamMiss()*1000;
+			// Only the formal exam ("1") enforces a minimum time, e.g. minTime 30 needs elapsedMs of
 			// at least 1,800,000 ms, so 1,799,000 ms is still refused.
-			if("1".equals(from) && llMiss< exam.getMinTime()*60000){
+			if("1".equals(from) && elapsedMs< exam.getMinTime()*60000){
 				showOneButtonDialog(ExamingActivity.this, true, null,
 						"未满"+exam.getMinTime()+"分钟不能交卷", "确定", new MyCallback() {
 					@Override
@@ -922,9 +922,9 @@ public class ExamingActivity extends BaseActivity implements View.OnClickListene
 	 *	模拟考试过程时，手动点击Back
 	 */
 	private void onManualBack() {
-		int base_setting = SelrizaApp.getAppobj().getUserinfo().getUserTranInfo().getConfig().getIS_SELF_FINISH_LEARN();
+		int selfFinishLearn = SelrizaApp.getAppobj().getUserinfo().getUserTranInfo().getConfig().getIS_SELF_FINISH_LEARN();
 		//如果是模拟考试，并且开启学时控制，进行提醒放弃学时上传
-		if("0".equals(from) && base_setting == 1){
+		if("0".equals(from) && selfFinishLearn == 1){
 			// timeUploadUtil is null outside mock exams, and that counts as 0 seconds recorded.
 			long miss = timeUploadUtil==null ? 0 : timeUploadUtil.getMiss();
 			if(miss>0){

@@ -919,19 +919,18 @@ public class ExercisesActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	/**
-	 * The parameter hides the field, so this.exercisesList is the local list. Each local question
-	 * is matched by id against the server history. A match gets the server state as isRight, the
+	 * Each local question is matched by id against the server history. A match gets the server state as isRight, the
 	 * split answer keys, state "2", and "1" in its popup slot. Questions with no match get state
 	 * "0" and an empty answer. The jump back to the saved question happens only for non-empty
 	 * history.
 	 */
-	public void handleExerciseList(List<ExercisePracticeVo> exercisesList) {
-		if (exercisesList != null && exercisesList.size() > 0) {
+	public void handleExerciseList(List<ExercisePracticeVo> practiceHistory) {
+		if (practiceHistory != null && practiceHistory.size() > 0) {
 			List<Exercises> list = new ArrayList<Exercises>();
 			for (int i = 0; i < this.exercisesList.size(); i++) {
 				Exercises exercises = this.exercisesList.get(i);
-				for (int j = 0; j < exercisesList.size(); j++) {
-					ExercisePracticeVo exercisePracticeVo = exercisesList.get(j);
+				for (int j = 0; j < practiceHistory.size(); j++) {
+					ExercisePracticeVo exercisePracticeVo = practiceHistory.get(j);
 					if (!exercises.getId().equals(exercisePracticeVo.getExerciseId())) {
 						exercises.setState("0");
 						exercises.setUserAnswer(new ArrayList<String>());

@@ -469,11 +469,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		// the activity shortcuts in setState.
 		contentView.setId(info.getCode());//设置view的ID
 
-		TextView ItemTExt = (TextView)contentView.findViewById(R.id.tv_side_item_title);
+		TextView tvItemTitle = (TextView)contentView.findViewById(R.id.tv_side_item_title);
 		ImageView imgIcon = (ImageView)contentView.findViewById(R.id.img_icon);
 		ImageView imgPromit=(ImageView)contentView.findViewById(R.id.img_promit);
 
-		ItemTExt.setText(info.getName());
+		tvItemTitle.setText(info.getName());
 		int ri= (int) getResources().getDimension(R.dimen.d_20);
 		ImageLoadUtil.loadImage(context,imgIcon,info.getTinyIconUrl(),ri,ri);
 
@@ -978,14 +978,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					// 人像认证
 					if(jsonObject.has("data")&&jsonObject.optJSONObject("data")!=null){
 						 JSONObject data = jsonObject.optJSONObject("data");
-						 String fcode=UploadFaceUtil.getInstance().uploadFaceImageCallback(data);
+						 String faceResult=UploadFaceUtil.getInstance().uploadFaceImageCallback(data);
 						 // The helper's result is expected as "flag,message". The first part
 						 // becomes isPass and the second the text shown.
-						 String[] ms=fcode.split(",");
+						 String[] parts=faceResult.split(",");
 						 // isPass is reset for each response, so a response without data, or a
 						 // failure, is reported as not passed.
-						 isPass=Boolean.parseBoolean(ms[0]);
-						 msg=ms[1];
+						 isPass=Boolean.parseBoolean(parts[0]);
+						 msg=parts[1];
 					}		
 				} else {
 					msg=jsonObject.optString("msg");
@@ -1188,18 +1188,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		// Null or empty input yields an empty list. Missing fields fall back to "" for strings and
 		// 0 for ints.
 		if(!StringUtil.isNullOrEmpty(json)){
-			JSONArray date = new JSONArray(json);
-			if (date.length() > 0) {
+			JSONArray itemArray = new JSONArray(json);
+			if (itemArray.length() > 0) {
 				items = new ArrayList<>();
-				for (int i = 0; i < date.length(); i++) {
-					JSONObject jsonObject = date.optJSONObject(i);
-					String titles = jsonObject.optString("name");
+				for (int i = 0; i < itemArray.length(); i++) {
+					JSONObject jsonObject = itemArray.optJSONObject(i);
+					String name = jsonObject.optString("name");
 					int code=jsonObject.optInt("code");
 					String tinyIconUrl=jsonObject.optString("tinyIconUrl");
 					String bigIconUrl=jsonObject.optString("iconUrl");
-					String links=jsonObject.optString("link");
+					String link=jsonObject.optString("link");
 					int isOhterLink=jsonObject.optInt("isOtherLink");
-					items.add(new HomeGrid(titles,code,tinyIconUrl,bigIconUrl,links,isOhterLink));
+					items.add(new HomeGrid(name,code,tinyIconUrl,bigIconUrl,link,isOhterLink));
 				}
 			}
 		}

@@ -244,13 +244,13 @@ public class ModifyPersonalActivity extends BaseActivity implements OnClickListe
 					if(str.equals(tmp)){
 						return;
 					}else{
-						StringBuffer arg2 = new StringBuffer();
+						StringBuffer filtered = new StringBuffer();
 						for (int i = 0; i < str.length(); i++) {
 							if(digits.indexOf(str.charAt(i))<0){
-								arg2.append(str.charAt(i));
+								filtered.append(str.charAt(i));
 							}
 						}
-						tmp = arg2.toString();
+						tmp = filtered.toString();
 						etMobileValues.setText(tmp);
 						return;
 					}

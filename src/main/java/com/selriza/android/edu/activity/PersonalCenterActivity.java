@@ -486,11 +486,11 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
                 if (object.optInt("code") == 1) {
                     if (object.has("data") && object.optJSONObject("data") != null) {
                         JSONObject data = object.optJSONObject("data");
-                        String ifPass = UploadFaceUtil.getInstance().uploadFaceImageCallback(data);
+                        String faceResult = UploadFaceUtil.getInstance().uploadFaceImageCallback(data);
                         // The result must have the form "flag,message" and needs a comma, or
                         // split[1] throws. For example, "true,ok" gives isPass true and msg "ok".
                         // "true,a,b" keeps only "a".
-                        String[] split = ifPass.split(",");
+                        String[] split = faceResult.split(",");
                         isPass = Boolean.parseBoolean(split[0]);
                         msg = split[1];
                     }

@@ -106,19 +106,19 @@ public class ReviewOrRechargePaymentActivity extends BaseActivity implements
 										if (jsonObject2.optInt("isPass") == 1) {
 											String url = jsonObject2
 													.optString("faceUrl");
-											String url1 = SelrizaApp.getAppobj().getUserinfo().getFaceUrl();
+											String storedFaceUrl = SelrizaApp.getAppobj().getUserinfo().getFaceUrl();
 											// 文件名为时间戳，保留较新的头像地址
-											if(!url1.trim().isEmpty()){
+											if(!storedFaceUrl.trim().isEmpty()){
 												// The part between the last "/" and the last "."
 												// must be numeric. For example,
 												// ".../1500000000000.jpg" gives 1500000000000. If
 												// the server value is not larger than the stored
 												// one, the stored URL is kept.
 												try {
-													Long content = Long.valueOf(url.substring(url.lastIndexOf("/")+1,url.lastIndexOf(".")));
-													Long taFace = Long.valueOf(url1.substring(url1.lastIndexOf("/")+1,url1.lastIndexOf(".")));
-													if(content <= taFace){
-														url = url1;
+													Long serverFaceTime = Long.valueOf(url.substring(url.lastIndexOf("/")+1,url.lastIndexOf(".")));
+													Long storedFaceTime = Long.valueOf(storedFaceUrl.substring(storedFaceUrl.lastIndexOf("/")+1,storedFaceUrl.lastIndexOf(".")));
+													if(serverFaceTime <= storedFaceTime){
+														url = storedFaceUrl;
 													}
 												} catch (NumberFormatException e) {
 													e.printStackTrace();

@@ -430,21 +430,21 @@ public class TheoryPlayActivity extends BaseActivity implements View.OnClickList
 				theoryPlayUtil, new TimeUploadUtil.VideoTimeUploadInterface() {
 
 					@Override
-					public void setFinishedVideo(int ids, boolean isNext) {
+					public void setFinishedVideo(int lessonId, boolean isNext) {
 						// Handle the id only when a lesson is playing and the id is either another
 						// lesson or the current lesson not yet finished (train state 2). Otherwise
 						// the else branch only chooses between auto-next and pausing.
-						if ((playLesson != null && ((ids == playLesson.getId()
+						if ((playLesson != null && ((lessonId == playLesson.getId()
 								&& playLesson.getTrainState() != 2)
-								|| ids != playLesson.getId()))) {
+								|| lessonId != playLesson.getId()))) {
 							int index = -1;
-							if (ids == playLesson.getId()) {
+							if (lessonId == playLesson.getId()) {
 								playLesson.setTrainState(2);// 设置为完成播放
 								index = videoIndex;
 							} else if (lessonList != null
 									&& lessonList.size() > 0) {
 								for (int i = 0, n = lessonList.size(); i < n; i++) {
-									if (lessonList.get(i).getId() == ids) {
+									if (lessonList.get(i).getId() == lessonId) {
 										index = i;
 										break;
 									}
@@ -872,11 +872,11 @@ public class TheoryPlayActivity extends BaseActivity implements View.OnClickList
 	LessonRecordUitl.LessonRecordInterface lessonRecordInterface = new LessonRecordUitl.LessonRecordInterface() {
 
 		@Override
-		public void onContinue(int page, String errorMsg) {
+		public void onContinue(int continuePosition, String errorMsg) {
 
 			progressDialogView.dismiss();
-			// The returned page becomes the start position used by playVideo().
-			currentPosition = page;
+			// The returned continuePosition becomes the start position used by playVideo().
+			currentPosition = continuePosition;
 			if (StringUtil.isNullOrEmpty(errorMsg)) {
 				playVideo();
 			} else {

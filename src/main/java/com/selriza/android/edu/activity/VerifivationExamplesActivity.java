@@ -63,15 +63,15 @@ public class VerifivationExamplesActivity extends BaseActivity implements View.O
 
     private void initText() {
         String imagText = "图片位置";
-        // The image span covers exactly the placeholder characters, from f to f + length.
-        int f = strVerifyPrompt.indexOf(imagText);
-        int e = f + imagText.length();
+        // The image span covers exactly the placeholder characters, from start to start + length.
+        int start = strVerifyPrompt.indexOf(imagText);
+        int end = start + imagText.length();
         SpannableStringBuilder spannableString = new SpannableStringBuilder(strVerifyPrompt);
         Drawable drawable = getResources().getDrawable(R.drawable.ic_blue_verification);
         // ImageSpan draws with the drawable's bounds, so they are set to its own size.
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         ImageSpan span = new ImageSpan(drawable);//ImageSpan.ALIGN_BOTTOM 底部对齐
-        spannableString.setSpan(span, f, e, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(span, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvVerifyPrompt.setText(spannableString);
 
     }

@@ -185,10 +185,10 @@ public class VideoTestActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void onCompletion() {
             System.out.println("是否有题===" + exercisesList.size());
-            String tvn = tvNowTime.getText().toString();
-            String tvA = tvAllTime.getText().toString();
-            if (!tvn.equals(tvA)) {
-                tvNowTime.setText(tvA);
+            String nowTimeText = tvNowTime.getText().toString();
+            String allTimeText = tvAllTime.getText().toString();
+            if (!nowTimeText.equals(allTimeText)) {
+                tvNowTime.setText(allTimeText);
             }
             // Clearing the last switch time lets the next previous/next tap after a finished video
             // go through without the 40 s throttle.
