@@ -514,8 +514,8 @@ public class MainAdapter extends BaseMultiItemQuickAdapter<MainItem, BaseViewHol
     /**
      * 其他server
      */
-    private void bindOtherGrid(WrapContentHeightGridView gv, List<HomeGrid> mainGriditems) {
-        HomeGridAdapter adapter = new HomeGridAdapter(mContext, 1, mainGriditems);
+    private void bindOtherGrid(WrapContentHeightGridView gv, List<HomeGrid> otherGriditems) {
+        HomeGridAdapter adapter = new HomeGridAdapter(mContext, 1, otherGriditems);
         gv.setAdapter(adapter);
         gv.setOnItemClickListener(onGridItemClickListener);
     }

@@ -576,14 +576,14 @@ public class APIClient {
      *
      * @param type 日志内容
      */
-    public void putTimeException(String type, RequestCallBack<String> callback) {
+    public void putTimeException(String content, RequestCallBack<String> callback) {
         RequestParams params = new RequestParams();
         String userTrainId = "" + SelrizaApp.getAppobj().getUserinfo().getUserTranInfo().getUserTrainId();
         // The version is hard-coded as 43 both in this log line and in the "version" parameter
         // below. Keep the two in step.
-        Log.i("上传错误日志", "userTrainId===" + userTrainId + "==content==" + type + ",==version==" + 43);
+        Log.i("上传错误日志", "userTrainId===" + userTrainId + "==content==" + content + ",==version==" + 43);
         params.addQueryStringParameter("userTrainId", userTrainId);
-        params.addQueryStringParameter("content", type);
+        params.addQueryStringParameter("content", content);
         params.addQueryStringParameter("mobileType", "1");
         params.addQueryStringParameter("version", "43");
         httpUtil.post("http://test.mobile.example" + "/mobile/error/log", params, callback);
@@ -918,10 +918,10 @@ public class APIClient {
         // userTrainId instead of throwing.
         UserTrainInfo trainInfo = info == null ?
                 null : info.getUserTranInfo();
-        String userTrainInfo = trainInfo == null ? "" : trainInfo.getUserTrainId() + "";
+        String userTrainId = trainInfo == null ? "" : trainInfo.getUserTrainId() + "";
 
-        map.put("userTrainId", userTrainInfo);
-        Log.i("getHomeMenuParams", "userTrainId=" + userTrainInfo);
+        map.put("userTrainId", userTrainId);
+        Log.i("getHomeMenuParams", "userTrainId=" + userTrainId);
         Log.i("getHomeMenuParams", "url=" + Constant.GET_HOME_MENU_RESOURCE);
         // The full URL is formed by concatenation, so no baseUrl is set on this request.
         return EasyHttp.<String>get(Constant.HOSTSERVER + Constant.GET_HOME_MENU_RESOURCE).params(map)
@@ -1005,10 +1005,10 @@ public class APIClient {
      * @param callBack
      * @return
      */
-    public Disposable getNewEduCert(String idCard, CallBack<SignNew> callBack) {
+    public Disposable getNewEduCert(String docId, CallBack<SignNew> callBack) {
         HttpParams map = new HttpParams();
-        // The idCard argument is sent as selfId.
-        map.put("selfId", idCard);
+        // The docId argument is sent as selfId.
+        map.put("selfId", docId);
         return EasyHttp.<SignNew>get("api/news/edu/cert").baseUrl(Constant.HOSTSERVER_TBATB)
                 .params(map)
                 .addConverterFactory(GsonConverterFactory.create())

@@ -125,17 +125,17 @@ public class ExamUtil {
      */
     public static int exerciseIsIncludeIndex(String subjectId, String... bits) {
         String[] sublistIds;
-        int id = -1;
+        int index = -1;
         for (int i = 0; i < bits.length; i++) {
             sublistIds = bits[i].split(",");
             for (int j = 0; j < sublistIds.length; j++) {
                 if (sublistIds[j].equals(subjectId)) {
-                    id = i;
-                    return id;
+                    index = i;
+                    return index;
                 }
             }
         }
-        return id;
+        return index;
     }
 
     /**
@@ -383,22 +383,22 @@ public class ExamUtil {
      */
     private static String getOrgCode(String codes) {
 
-        StringBuffer iNotin = new StringBuffer();
-        int urls = codes.length();
-        iNotin.append("org_code='" + codes + "'");
-        while (urls > 0) {
-            int i = urls - 1;
-            String u = codes.substring(i, urls);
-            if (!"0".equals(u)) {
+        StringBuffer clause = new StringBuffer();
+        int end = codes.length();
+        clause.append("org_code='" + codes + "'");
+        while (end > 0) {
+            int i = end - 1;
+            String digit = codes.substring(i, end);
+            if (!"0".equals(digit)) {
                 String n = codes.substring(0, i);
                 n += "0";
                 n += codes.substring(i + 1);
                 codes = n;
-                iNotin.append(" or org_code='" + codes + "'");
+                clause.append(" or org_code='" + codes + "'");
             }
-            urls--;
+            end--;
         }
-        return iNotin.toString();
+        return clause.toString();
     }
 
     /**
@@ -554,7 +554,7 @@ public class ExamUtil {
                                 double examScore = 0f;
                                 JSONObject Exercisesobj;
                                 Exercises exercis = null;
-                                double twoScore = 0, threeScore = 0, judge = 0;
+                                double judgeScore = 0, singleScore = 0, multipleScore = 0;
                                 for (int i = 0, n = exercisesArray.length(); i < n; i++) {
                                     Exercisesobj = exercisesArray.optJSONObject(i);
                                     exercis = new Exercises(Exercisesobj);
@@ -565,23 +565,23 @@ public class ExamUtil {
                                     // For each of types 0, 1 and 2, only the first non-zero
                                     // itemScore is kept as that type's score. The full score is
                                     // the sum of all item scores.
-                                    if (Exercisesobj.optDouble("type") == 0 && twoScore == 0) {
-                                        twoScore = Exercisesobj
+                                    if (Exercisesobj.optDouble("type") == 0 && judgeScore == 0) {
+                                        judgeScore = Exercisesobj
                                                 .optDouble("itemScore");
                                     }
                                     if (Exercisesobj.optDouble("type") == 1
-                                            && threeScore == 0) {
-                                        threeScore = Exercisesobj
+                                            && singleScore == 0) {
+                                        singleScore = Exercisesobj
                                                 .optDouble("itemScore");
                                     }
                                     if (Exercisesobj.optDouble("type") == 2
-                                            && judge == 0) {
-                                        judge = Exercisesobj
+                                            && multipleScore == 0) {
+                                        multipleScore = Exercisesobj
                                                 .optDouble("itemScore");
                                     }
                                 }
-                                double[] typeScores = {twoScore, threeScore,
-                                        judge};
+                                double[] typeScores = {judgeScore, singleScore,
+                                        multipleScore};
                                 excm_record.setExamExercises(examList);
                                 excm_record.setTypes(questionTypeList);
                                 excm_record.setTypeScores(typeScores);
@@ -722,7 +722,7 @@ public class ExamUtil {
         info.setExamPhase(0);
         jList = datas.optJSONArray("questionTypeList");
         if ((jList != null) && (jList.length() > 0)) {
-            double twoScore = 0, threeScore = 0, judge = 0;
+            double judgeScore = 0, singleScore = 0, multipleScore = 0;
             // Unlike getExamExercises, a later entry with the same itemType overwrites an earlier
             // one. Types that never appear keep a score of 0.
             for (int i = 0, size = jList.length(); i < size; i++) {
@@ -730,18 +730,18 @@ public class ExamUtil {
                 int itemType = jo.optInt("itemType");
                 double score = jo.optDouble("questionScore");
                 if (itemType == 0) {
-                    twoScore = score;
+                    judgeScore = score;
                 } else if (itemType == 1) {
-                    threeScore = score;
+                    singleScore = score;
                 } else if (itemType == 2) {
-                    judge = score;
+                    multipleScore = score;
                 }
             }
             // Index 0, 1 and 2 correspond to itemType 0, 1 and 2.
             double[] typeScores = new double[3];
-            typeScores[0] = twoScore;
-            typeScores[1] = threeScore;
-            typeScores[2] = judge;
+            typeScores[0] = judgeScore;
+            typeScores[1] = singleScore;
+            typeScores[2] = multipleScore;
             info.setTypeScores(typeScores);
 
         }

@@ -372,23 +372,23 @@ public class FaceUploadUtil {
 
 		// Result codes are "1" → 18, "2"/"3" → 20, "4" → 21, "5" → 22, and anything else falls
 		// back to 18. The value is passed as the result code of setResult.
-		int requestCode = 18;
+		int resultCode = 18;
 
 		if ("1".equals(type)) {
-			requestCode = 18;
+			resultCode = 18;
 		} else if ("2".equals(type)
 				|| "3".equals(type)) {
-			requestCode = 20;
+			resultCode = 20;
 		} else if ("4".equals(type)) {
-			requestCode = 21;
+			resultCode = 21;
 		} else if ("5".equals(type)) {
-			requestCode = 22;
+			resultCode = 22;
 		}
 		Log.i("拍照成功1111==", "结束拍照页面==========");
 		intent.putExtra("isPass", isPass);
 		intent.putExtra("msg", msg);
 		intent.putExtra("currentPosition", currentPosition);
-		activity.setResult(requestCode, intent);
+		activity.setResult(resultCode, intent);
 		AppManager.getInstance().finishActivity(activity);
 	}
 

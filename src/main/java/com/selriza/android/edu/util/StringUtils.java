@@ -80,11 +80,11 @@ public class StringUtils {
             String word = sourceArr[i];
             int index = string.indexOf(word);
             // color holds an index into colorArr, not a colour.
-            int color = colorArr.length > i ? i : colorArr.length - 1;
+            int colorIndex = colorArr.length > i ? i : colorArr.length - 1;
 
             while (index != -1) {
                 Log.i("StringUtils", "StringUtils getSpannableStr查询到索引位置~" + index);
-                ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ContextCompat.getColor(context, colorArr[color]));
+                ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ContextCompat.getColor(context, colorArr[colorIndex]));
                 builder.setSpan(foregroundColorSpan, index, index + word.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 index++;
                 index = string.indexOf(word, index);
@@ -105,7 +105,7 @@ public class StringUtils {
         for (int i = 0; i < length; i++) {
             String word = sourceArr[i];
             int index = string.indexOf(word);
-            int color = colorArr.length > i ? i : colorArr.length - 1;
+            int colorIndex = colorArr.length > i ? i : colorArr.length - 1;
 
             while (index != -1) {
                 Log.i("StringUtils", "StringUtils getSpannableStr查询到索引位置~" + index);
@@ -113,7 +113,7 @@ public class StringUtils {
                 URLSpan urlSpan = new URLSpan(urlArr[i]);
                 builder.setSpan(urlSpan, index, index + word.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ContextCompat.getColor(context, colorArr[color]));
+                ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ContextCompat.getColor(context, colorArr[colorIndex]));
                 builder.setSpan(foregroundColorSpan, index, index + word.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 index++;
@@ -134,12 +134,12 @@ public class StringUtils {
         for (int i = 0; i < length; i++) {
             String word = sourceArr[i];
             int index = string.indexOf(word);
-            int color = colorArr.length > i ? i : colorArr.length - 1;
+            int colorIndex = colorArr.length > i ? i : colorArr.length - 1;
 
             while (index != -1) {
                 Log.i("StringUtils", "StringUtils getSpannableStr查询到索引位置~" + index);
                 builder.setSpan(clickableSpanArr[i], index, index + word.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ContextCompat.getColor(context, colorArr[color]));
+                ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ContextCompat.getColor(context, colorArr[colorIndex]));
                 builder.setSpan(foregroundColorSpan, index, index + word.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 index++;
                 index = string.indexOf(word, index);

@@ -917,7 +917,7 @@ public class TimeUploadUtil {
     public interface VideoTimeUploadInterface extends TimeUploadInterface {
         public void onStopStudy(int code, String msg);
 
-        void setFinishedVideo(int progress, boolean isCompeletes);
+        void setFinishedVideo(int lessonId, boolean isCompeletes);
 
         public void onSaveVideoDuration(int currentLessonId, int progress,
                                         int finishTime);

@@ -44,9 +44,9 @@ public class UIHelper {
             public void onAction(List<String> permissions) {
                 // Only a value of exactly 1 selects the liveness screen. Any other value falls
                 // back to the plain camera screen.
-                int learn = SelrizaApp.getAppobj().getUserinfo().getUserTranInfo().getConfig().getIS_REG_VIVO_DETECTION();
+                int regVivoDetection = SelrizaApp.getAppobj().getUserinfo().getUserTranInfo().getConfig().getIS_REG_VIVO_DETECTION();
                 Intent intent = new Intent();
-                if(learn==1){
+                if(regVivoDetection==1){
                     intent.setClass(activity,LivingActivity.class);
                 }else {
                     intent.setClass(activity, CameraActivity.class);

@@ -30,8 +30,8 @@ public class DBCollection {
         String userTrainId = "" + collect.getUserTrainId();
         String exercisesId = collect.getExercisesId();
         String subjectId = collect.getSubjectId();
-        Boolean orno = help.isExsit(tablename, where, new String[]{userTrainId, exercisesId, subjectId});
-        if (!orno) {
+        Boolean exists = help.isExsit(tablename, where, new String[]{userTrainId, exercisesId, subjectId});
+        if (!exists) {
             ContentValues cv = new ContentValues();
             cv.put("id", System.currentTimeMillis());
             cv.put("exercisesId", collect.getExercisesId());
@@ -79,9 +79,9 @@ public class DBCollection {
         String userTrainId = "" + collect.getUserTrainId();
         String exercisesId = "" + collect.getExercisesId();
         String subjectId = "" + collect.getSubjectId();
-        Boolean orno = help.isExsit(tablename, where, new String[]{userTrainId, exercisesId, subjectId});
+        Boolean exists = help.isExsit(tablename, where, new String[]{userTrainId, exercisesId, subjectId});
         help.close();
-        return orno;
+        return exists;
     }
 
     /**

@@ -28,8 +28,8 @@ public class DBErrorExercises {
         int examType = SelrizaApp.getAppobj().getLearnExamType();
         String where = "learnExamType=" + examType + " and userTrainId=? and exercisesId=? and subjectId=?";
 
-        boolean orno = help.isExsit(tablename, where, new String[]{"" + errorExercises.getUserTrainId(), errorExercises.getExercisesId(), errorExercises.getSubjectId()});
-        if (!orno) {
+        boolean exists = help.isExsit(tablename, where, new String[]{"" + errorExercises.getUserTrainId(), errorExercises.getExercisesId(), errorExercises.getSubjectId()});
+        if (!exists) {
             ContentValues cv = new ContentValues();
             cv.put("exercisesId", errorExercises.getExercisesId());
             cv.put("userTrainId", errorExercises.getUserTrainId());

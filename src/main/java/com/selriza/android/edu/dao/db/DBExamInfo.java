@@ -28,8 +28,8 @@ public class DBExamInfo {
         DBHelper help = new DBHelper(context);
         int examType = SelrizaApp.getAppobj().getLearnExamType();
         String where = "learnExamType=" + examType + " and id=?";
-        boolean orno = help.isExsit(tablename, where, new String[]{"" + examRecordInfo.getId()});
-        if (!orno) {
+        boolean exists = help.isExsit(tablename, where, new String[]{"" + examRecordInfo.getId()});
+        if (!exists) {
             ContentValues cv = new ContentValues();
             cv.put("id", examRecordInfo.getId());
             cv.put("userTrainId", examRecordInfo.getUserTrainId());
@@ -99,13 +99,13 @@ public class DBExamInfo {
     /**
      * 列表查询，查出未提交成功的考试记录
      */
-    public List<ExamRecordInfo> getNotUploadExam(String userTrainId, String istrue) {
+    public List<ExamRecordInfo> getNotUploadExam(String userTrainId, String isUpload) {
         DBHelper help = new DBHelper(context);
         Cursor c = null;
 
         int examType = SelrizaApp.getAppobj().getLearnExamType();
         String where = "learnExamType=" + examType + " and userTrainId=? and isUpload=? ";
-        String[] whereargs = {userTrainId, istrue};
+        String[] whereargs = {userTrainId, isUpload};
         String[] columns = {"userTrainId", "examType", "examPhase", "examTime", "isPass", "examScore", "startTime", "endTime"};
 
         c = help.getList(tablename, true, columns, where, whereargs, null, null, null, null);

@@ -48,13 +48,13 @@ public class SafeSignatureNet {
      *
      * @param isSignature 0 需要检验可否签名，其他值 直接返回结果，不需要 判断可否签名
      */
-    public Disposable getSignature(Activity mContext, int type, String userId, int isSignature,
+    public Disposable getSignature(Activity mContext, int isLast, String usePeriod, int isSignature,
                                    ISignatureResult event) {
         // The dialog goes up before the request starts. Both onError and onSuccess dismiss it, and
         // showDialog does nothing for a null, finishing or destroyed activity.
         showDialog(mContext);
 
-        Disposable disposable = APIClient.getInstance().getSignature(type, userId, new CallBack<Signature>() {
+        Disposable disposable = APIClient.getInstance().getSignature(isLast, usePeriod, new CallBack<Signature>() {
             @Override
             public void onStart() {
             }
@@ -198,9 +198,9 @@ public class SafeSignatureNet {
     /**
      * 学生合成新证件照片获取地址
      */
-    public Disposable getNewEduCert(Activity activity, String userId, INewEduCertResult event) {
+    public Disposable getNewEduCert(Activity activity, String docId, INewEduCertResult event) {
         showDialog(activity);
-        Disposable disposable = APIClient.getInstance().getNewEduCert(userId, new CallBack<SignNew>() {
+        Disposable disposable = APIClient.getInstance().getNewEduCert(docId, new CallBack<SignNew>() {
             @Override
             public void onStart() {
             }

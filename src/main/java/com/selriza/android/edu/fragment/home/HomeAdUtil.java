@@ -238,7 +238,7 @@ public class HomeAdUtil {
     }
 
     public interface IRefreshCallback {
-        void setCurBannerBg(int setCurBannerBg);
+        void setCurBannerBg(int color);
 
         void onFinishedRefresh();
     }
