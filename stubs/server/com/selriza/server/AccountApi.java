@@ -170,8 +170,7 @@ final class AccountApi {
                 return Long.parseLong(t);
             }
             if (t.length() >= 10) {
-                LocalDate d = LocalDate.parse(t.substring(0, 10).replace('/', '-'));
-                return d.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+                return LocalDate.parse(t.substring(0, 10).replace('/', '-')).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
             }
         } catch (RuntimeException ignored) {
             // unreadable date: none
@@ -239,7 +238,7 @@ final class AccountApi {
                     boolean learning = store.creditedToday(t) < store.dailyMaxMinutes;
                     data.put("isLearing", learning);
                     if (!learning) {
-                        data.put("msg", "今日学习时长已达上限 系统将不再计时");
+                        data.put("msg", StudyApi.CAP_MSG);
                     }
                     data.put("finishTime", t.finishedTime);
                 }

@@ -29,29 +29,29 @@ final class Assets {
 
     /** The answer for a GET of a static path, or null when there is none. */
     MockServer.Raw serve(Req req) throws IOException {
-        String p = req.path;
-        String name = p.substring(p.lastIndexOf('/') + 1);
-        if (p.startsWith("/video/")) {
+        String path = req.path;
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        if (path.startsWith("/video/")) {
             return new MockServer.Raw(200, "video/mp4", video());
         }
-        if (p.startsWith("/img/")) {
+        if (path.startsWith("/img/")) {
             return new MockServer.Raw(200, "image/png", image(name, "png"));
         }
-        if (p.startsWith("/face/") || p.startsWith("/sign/")) {
-            byte[] stored = store.files.get(p.substring(1));
+        if (path.startsWith("/face/") || path.startsWith("/sign/")) {
+            byte[] stored = store.files.get(path.substring(1));
             return new MockServer.Raw(200, "image/jpeg", stored != null ? stored : image(name, "jpg"));
         }
-        if (p.startsWith("/apk/")) {
+        if (path.startsWith("/apk/")) {
             return new MockServer.Raw(200, "application/vnd.android.package-archive",
                     "PK stand-in package".getBytes(StandardCharsets.US_ASCII));
         }
-        if (p.startsWith("/web/exam/")) {
+        if (path.startsWith("/web/exam/")) {
             return examPage(name.replace(".html", ""));
         }
-        if (p.startsWith("/web/")) {
+        if (path.startsWith("/web/")) {
             return MockServer.Raw.text(HTML, page(name.replace(".html", ""), "<p>" + name + "</p>"));
         }
-        if (p.equals("/common/newsDetailWeb")) {
+        if (path.equals("/common/newsDetailWeb")) {
             return newsPage(req.get("id"));
         }
         return null;

@@ -238,17 +238,17 @@ final class ExamApi {
      * training in "4" to "6" on a passed final exam.
      */
     private Object upload(Req req) {
-        Map<String, String> f;
+        Map<String, String> fields;
         try {
-            f = Rsa.fields(Rsa.decrypt(req.base64("data"), store.publicKey));
+            fields = Rsa.fields(Rsa.decrypt(req.base64("data"), store.publicKey));
         } catch (Exception e) {
             return Res.fail(0, "试卷数据解析失败");
         }
-        Store.Training t = store.trainings.get(StudyApi.longOf(f.get("userTrainId")));
+        Store.Training t = store.trainings.get(StudyApi.longOf(fields.get("userTrainId")));
         if (t == null) {
             return Res.fail(0, "培训信息不存在");
         }
-        String examId = f.getOrDefault("examId", "");
+        String examId = fields.getOrDefault("examId", "");
         if (examId.isEmpty() || "null".equals(examId)) {
             examId = String.valueOf(store.nextId());
         }
@@ -257,19 +257,19 @@ final class ExamApi {
         Store.ExamRecord e = new Store.ExamRecord();
         e.id = id;
         e.userTrainId = t.id;
-        e.type = f.getOrDefault("type", "0");
-        String learnExamType = f.getOrDefault("learnExamType", "0");
+        e.type = fields.getOrDefault("type", "0");
+        String learnExamType = fields.getOrDefault("learnExamType", "0");
         e.learnExamType = learnExamType.isEmpty() || "null".equals(learnExamType) ? "0" : learnExamType;
-        e.ids = f.getOrDefault("ids", "");
-        e.answer = f.getOrDefault("answer", "");
-        e.wids = f.getOrDefault("wids", "");
-        e.region = f.getOrDefault("region", "");
-        e.examPhase = f.getOrDefault("examPhase", "0");
-        e.score = number(f.get("score"));
-        e.isPass = (int) StudyApi.longOf(f.get("isPass"));
-        e.examTime = (int) StudyApi.longOf(f.get("examTime"));
-        e.startDate = f.getOrDefault("startDate", "");
-        e.endDate = f.getOrDefault("endDate", "");
+        e.ids = fields.getOrDefault("ids", "");
+        e.answer = fields.getOrDefault("answer", "");
+        e.wids = fields.getOrDefault("wids", "");
+        e.region = fields.getOrDefault("region", "");
+        e.examPhase = fields.getOrDefault("examPhase", "0");
+        e.score = number(fields.get("score"));
+        e.isPass = (int) StudyApi.longOf(fields.get("isPass"));
+        e.examTime = (int) StudyApi.longOf(fields.get("examTime"));
+        e.startDate = fields.getOrDefault("startDate", "");
+        e.endDate = fields.getOrDefault("endDate", "");
         store.exams.add(e);
         for (String wid : e.wids.split(",")) {
             int exerciseId = (int) StudyApi.longOf(wid);

@@ -74,8 +74,8 @@ final class PracticeApi {
             int state = row != null && !Bank.keys(answer).isEmpty()
                     && Bank.keys(answer).equals(Bank.keys(row.get("item_keys"))) ? 1 : 0;
             if (row != null && state == 0 && !Bank.keys(answer).isEmpty()) { // a wrong answer joins the wrong-question book
-                String[] k = key.split("\\|");
-                store.exerciseList(Long.parseLong(k[0]), k[3], "1").add((int) StudyApi.longOf(exerciseId));
+                String[] keyParts = key.split("\\|");
+                store.exerciseList(Long.parseLong(keyParts[0]), keyParts[3], "1").add((int) StudyApi.longOf(exerciseId));
             }
             practice.details.remove(exerciseId);
             practice.details.put(exerciseId, Res.map("exerciseId", exerciseId, "index", index,

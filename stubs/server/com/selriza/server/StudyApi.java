@@ -37,7 +37,7 @@ import java.util.Map;
  * </pre>
  */
 final class StudyApi {
-    private static final String CAP_MSG = "今日学习时长已达上限 系统将不再计时";
+    static final String CAP_MSG = "今日学习时长已达上限 系统将不再计时";
 
     private final Store store;
 
@@ -68,13 +68,13 @@ final class StudyApi {
      * an exam) once finishedTime reaches totalTime.
      */
     private Object uploadTime(Req req) {
-        Map<String, String> f;
+        Map<String, String> fields;
         try {
-            f = Rsa.fields(Rsa.decrypt(req.base64("data"), store.publicKey));
+            fields = Rsa.fields(Rsa.decrypt(req.base64("data"), store.publicKey));
         } catch (Exception e) {
             return Res.fail(0, "学时数据解析失败");
         }
-        Store.Training t = store.trainings.get(longOf(f.get("userTrainId")));
+        Store.Training t = store.trainings.get(longOf(fields.get("userTrainId")));
         if (t == null) {
             return Res.fail(3, "登录信息已失效 请重新登录");
         }
@@ -82,8 +82,8 @@ final class StudyApi {
             return Res.envelope(false, 89, "当前培训不在计时状态 系统不再计时",
                     Res.map("finishTime", t.finishedTime, "trainState", t.trainState));
         }
-        int trainTime = (int) longOf(f.get("trainTime"));
-        Store.Session s = session(t, f.get("userTrainLessonId"));
+        int trainTime = (int) longOf(fields.get("trainTime"));
+        Store.Session s = session(t, fields.get("userTrainLessonId"));
         Integer yesterdayTime = null;
         if (s == null) {
             s = store.newSession(t);
@@ -101,12 +101,12 @@ final class StudyApi {
         s.credited += add;
         t.finishedTime += add;
         s.end = store.now();
-        String contents = f.getOrDefault("contents", "");
+        String contents = fields.getOrDefault("contents", "");
         if (!contents.isEmpty()) {
             s.contents = contents;
         }
 
-        boolean newlyFinished = recordLessons(t, f);
+        boolean newlyFinished = recordLessons(t, fields);
         if (t.totalTime > 0 && t.finishedTime >= t.totalTime) {
             t.trainState = t.isExam ? "4" : "2";
         }
@@ -123,27 +123,27 @@ final class StudyApi {
     }
 
     /** finishedIds and the current lesson's position; true when the current lesson just got finished. */
-    private boolean recordLessons(Store.Training t, Map<String, String> f) {
-        for (String id : f.getOrDefault("finishedIds", "").split(",")) {
+    private boolean recordLessons(Store.Training t, Map<String, String> fields) {
+        for (String id : fields.getOrDefault("finishedIds", "").split(",")) {
             int lessonId = (int) longOf(id);
             if (lessonId > 0 && store.lesson(lessonId) != null) {
                 t.lesson(lessonId).finished = true;
             }
         }
-        int current = (int) longOf(f.get("currentLessonId"));
+        int current = (int) longOf(fields.get("currentLessonId"));
         if (current <= 0 || store.lesson(current) == null) {
             return false;
         }
         Store.LessonState ls = t.lesson(current);
         boolean before = ls.finished;
-        ls.position = (int) longOf(f.get("watchedProgress"));
-        int videoTime = (int) longOf(f.get("videoTime"));
+        ls.position = (int) longOf(fields.get("watchedProgress"));
+        int videoTime = (int) longOf(fields.get("videoTime"));
         if (videoTime > 0) {
             ls.videoTime = videoTime;
         }
         double progress = 0;
         try {
-            progress = Double.parseDouble(f.getOrDefault("progress", "0"));
+            progress = Double.parseDouble(fields.getOrDefault("progress", "0"));
         } catch (NumberFormatException ignored) {
             // no progress
         }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.selriza.android.edu.SelrizaSave;
 import com.selriza.android.edu.dao.db.DBCategory;
@@ -27,8 +26,7 @@ import java.util.Random;
 public class BankTest extends AppTestSupport {
 
     private int count(String where) {
-        SQLiteDatabase db = DBHelper.getInstance(app).getReadableDatabase();
-        Cursor c = db.rawQuery("select count(*) from edu_train_exercise where " + where, null);
+        Cursor c = DBHelper.getInstance(app).getReadableDatabase().rawQuery("select count(*) from edu_train_exercise where " + where, null);
         c.moveToFirst();
         int n = c.getInt(0);
         c.close();

@@ -405,12 +405,12 @@ public class ExamTest extends AppTestSupport {
     }
 
     /** Right / wrong / unanswered / points, each for judge, single, multiple. */
-    static String counts(Activity r) {
+    static String counts(Activity results) {
         int[] ids = {R.id.tvJpTure, R.id.tvMcTure, R.id.tvMcqTure, R.id.tvJpError, R.id.tvMcError, R.id.tvMcqError,
                 R.id.tvJpUndo, R.id.tvMcUndo, R.id.tvMcqUndo, R.id.tvJpAgoal, R.id.tvMcAgoal, R.id.tvMcqAgoal};
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < ids.length; i++) {
-            sb.append(i == 0 ? "" : i % 3 == 0 ? " / " : " ").append(text(r, ids[i]));
+            sb.append(i == 0 ? "" : i % 3 == 0 ? " / " : " ").append(text(results, ids[i]));
         }
         return sb.toString();
     }
@@ -427,8 +427,8 @@ public class ExamTest extends AppTestSupport {
      */
     static void tick(Activity exam, int seconds) throws Exception {
         DownTimerUtil timer = (DownTimerUtil) field(exam, "downTimer");
-        Timer thread = (Timer) field(timer, "timer");
-        if (thread != null) thread.cancel();
+        Timer wallClockTimer = (Timer) field(timer, "timer");
+        if (wallClockTimer != null) wallClockTimer.cancel();
         Handler handler = (Handler) field(timer, "mHandler");
         for (int i = 0; i < seconds; i++) {
             if (timer.isPause()) handler.sendEmptyMessage(0);

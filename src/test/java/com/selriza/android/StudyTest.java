@@ -124,8 +124,7 @@ public class StudyTest extends AppTestSupport {
         Intent[] intent = new Intent[1];
         waitFor(started.getSimpleName(), () -> (intent[0] = shadowOf(caller.get()).getNextStartedActivity()) != null);
         assertEquals(started.getName(), intent[0].getComponent().getClassName());
-        Bundle state = new Bundle();
-        caller.pause().saveInstanceState(state).stop();
+        caller.pause().saveInstanceState(new Bundle()).stop();
         return Robolectric.buildActivity(started, intent[0]).setup();
     }
 
