@@ -793,8 +793,7 @@ public class ExamingActivity extends BaseActivity implements View.OnClickListene
 		// Local time in a fixed 19-character, second-precision format, used for the exam's start
 		// and end times.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String time = sdf.format(new Date());
-		return time;
+		return sdf.format(new Date());
 	}
 
 	public void jumpToResult(){

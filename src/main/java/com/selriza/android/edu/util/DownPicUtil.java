@@ -186,8 +186,7 @@ public class DownPicUtil {
                 // The payload follows the first comma: "data:image/png;base64,iVBOR..." gives
                 // split[1] = "iVBOR...". Base64 contains no commas.
                 String[] split = imgStr.split(",");
-                String s = split[1];
-                b = Base64.decode(s, Base64.DEFAULT);
+                b = Base64.decode(split[1], Base64.DEFAULT);
             } else {
                 b = Base64.decode(imgStr, Base64.DEFAULT);
             }

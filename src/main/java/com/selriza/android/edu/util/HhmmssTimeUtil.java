@@ -72,8 +72,7 @@ public class HhmmssTimeUtil {
         String[] days = new String[7];
         SimpleDateFormat format = new SimpleDateFormat("MM-dd");
         for (int i = 0; i < 7; i++) {
-            long l = getMills(d, i);
-            Date date = new Date(l);
+            Date date = new Date(getMills(d, i));
             String strDate = format.format(date);
             String week = HhmmssTimeUtil.getWeek(date);
             days[i] = (i == 0 ? "今天 " + strDate : (i == 1 ? "明天" + strDate : week + " " + strDate));

@@ -73,10 +73,9 @@ public class ReadImgToBinaryUtil {
         // DEFAULT decoding accepts the line-wrapped output produced by the encoders in this class.
         byte[] bytes = Base64.decode(base64Str, Base64.DEFAULT);
         Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-        String fileName = path;
         // The path is resolved relative to "/sdcard/", and the file is always written as JPEG at
         // quality 100.
-        File file = new File("/sdcard/", fileName);
+        File file = new File("/sdcard/", path);
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file);

@@ -79,8 +79,7 @@ public class StringUtil {
      */
     public static SpannableStringBuilder getStrSpannable(String textMessage, String keyWord, int color) {
         SpannableStringBuilder builder = new SpannableStringBuilder(textMessage);
-        int mSearchColor = color;
-        ForegroundColorSpan wordColor = new ForegroundColorSpan(mSearchColor);
+        ForegroundColorSpan wordColor = new ForegroundColorSpan(color);
         // Only the first occurrence is coloured, and keyWord must occur in textMessage. color here
         // is a colour value, not a resource id.
         builder.setSpan(wordColor, textMessage.indexOf(keyWord), textMessage.indexOf(keyWord) + keyWord.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -115,8 +115,7 @@ public class UpdateController {
                     // The percentage is computed in long arithmetic, so large files do not
                     // overflow. For example, 512000 read of a max of 1024000 gives 50%.
                     int arc = mProgress.getMax() > 0 ? (int)(progress * 100 / mProgress.getMax()) : 0;
-                    String arcStr = arc+"%";
-                    processShowValue.setText(arcStr);
+                    processShowValue.setText(arc+"%");
                     break;
                 case DOWN_OVER:
                     installApk();

@@ -62,8 +62,7 @@ public class UploadFaceUtil {
                             JSONObject object = new JSONObject(userJson);
                             UserInfo userinfo = new UserInfo(object);
                             userinfo.setFaceUrl(response.optString("faceAbsoluteUrl"));
-                            String gson = new Gson().toJson(userinfo);
-                            SelrizaSave.saveUserJson(SelrizaApp.getApp().getApplicationContext(), gson);
+                            SelrizaSave.saveUserJson(SelrizaApp.getApp().getApplicationContext(), new Gson().toJson(userinfo));
                         }
 
                     } catch (JSONException e) {

@@ -54,7 +54,7 @@ public class SafeSignatureNet {
         // showDialog does nothing for a null, finishing or destroyed activity.
         showDialog(mContext);
 
-        Disposable disposable = APIClient.getInstance().getSignature(isLast, usePeriod, new CallBack<Signature>() {
+        return APIClient.getInstance().getSignature(isLast, usePeriod, new CallBack<Signature>() {
             @Override
             public void onStart() {
             }
@@ -126,7 +126,6 @@ public class SafeSignatureNet {
                 }
             }
         });
-        return disposable;
     }
 
     public interface ISignatureResult {
@@ -138,7 +137,7 @@ public class SafeSignatureNet {
      */
     public Disposable addSignature(Activity mContext, String imgUrl, String thumFileName) {
         showDialog(mContext);
-        Disposable disposable = APIClient.getInstance().addSignature(imgUrl, thumFileName, new SimpleCallBack<String>() {
+        return APIClient.getInstance().addSignature(imgUrl, thumFileName, new SimpleCallBack<String>() {
             @Override
             public void onStart() {
 
@@ -192,7 +191,6 @@ public class SafeSignatureNet {
 
             }
         });
-        return disposable;
     }
 
     /**
@@ -200,7 +198,7 @@ public class SafeSignatureNet {
      */
     public Disposable getNewEduCert(Activity activity, String docId, INewEduCertResult event) {
         showDialog(activity);
-        Disposable disposable = APIClient.getInstance().getNewEduCert(docId, new CallBack<SignNew>() {
+        return APIClient.getInstance().getNewEduCert(docId, new CallBack<SignNew>() {
             @Override
             public void onStart() {
             }
@@ -227,8 +225,6 @@ public class SafeSignatureNet {
                 }
             }
         });
-
-        return disposable;
     }
 
     public interface INewEduCertResult {
