@@ -242,7 +242,7 @@ public class TimeUploadUtil {
                                                 // A face check starts when miss reaches the first
                                                 // random point. It also starts exactly at
                                                 // SECOND_VALIDATE_TIME, once only, because
-                                                // isSecondCamera() is set at line 222. Both cases
+                                                // isSecondCamera() is set just below. Both cases
                                                 // require face learning to be on.
                                                 if (miss != 0 && (miss >= SelrizaApp.getAppobj().getRadomList().get(0)
                                                         || (SECOND_VALIDATE_TIME != 0

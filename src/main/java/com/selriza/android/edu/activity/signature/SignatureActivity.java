@@ -119,8 +119,8 @@ public class SignatureActivity extends BaseActivity implements View.OnClickListe
     private void initView(){
         btnNavigationTitle.setText("安全生产责任书");
 
-        // Until the first result arrives, the dropdown holds only the year passed in. Line 171
-        // replaces this list with the one from the result.
+        // Until the first result arrives, the dropdown holds only the year passed in. The
+        // signature result then replaces this list with its own.
         usePeriod=getIntent().getStringExtra("usePeriod");
         List<String> yearList = new ArrayList<>();
         yearList.add(usePeriod);
