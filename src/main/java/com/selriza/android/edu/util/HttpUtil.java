@@ -66,43 +66,43 @@ public class HttpUtil {
      * Overloads without a flag leave autoresume and autoRename at the library's choice or false,
      * as each line passes.
      */
-    public void download(String saveFileName, String fileEt, RequestCallBack<File> callBack) {
-        http.download(saveFileName, fileEt, callBack);
+    public void download(String url, String target, RequestCallBack<File> callBack) {
+        http.download(url, target, callBack);
     }
 
-    public void download(String saveFileName, String fileEt, boolean autoresume, RequestCallBack<File> callBack) {
-        http.download(saveFileName, fileEt, autoresume, callBack);
+    public void download(String url, String target, boolean autoresume, RequestCallBack<File> callBack) {
+        http.download(url, target, autoresume, callBack);
     }
 
     /**
      * Passes null request params.
      */
-    public HttpHandler<File> download(String saveFileName, String fileEt, boolean autoresume, boolean autoRename, RequestCallBack<File> callBack) {
-        return http.download(saveFileName, fileEt, null, autoresume, autoRename, callBack);
+    public HttpHandler<File> download(String url, String target, boolean autoresume, boolean autoRename, RequestCallBack<File> callBack) {
+        return http.download(url, target, null, autoresume, autoRename, callBack);
     }
 
-    public void download(String saveFileName, String fileEt, RequestParams params, RequestCallBack<File> callBack) {
-        http.download(saveFileName, fileEt, params, false, false, callBack);
+    public void download(String url, String target, RequestParams params, RequestCallBack<File> callBack) {
+        http.download(url, target, params, false, false, callBack);
     }
 
-    public void download(String saveFileName, String fileEt, RequestParams params, boolean autoresume, RequestCallBack<File> callBack) {
-        http.download(saveFileName, fileEt, params, autoresume, false, callBack);
+    public void download(String url, String target, RequestParams params, boolean autoresume, RequestCallBack<File> callBack) {
+        http.download(url, target, params, autoresume, false, callBack);
     }
 
-    public HttpHandler<File> download(String saveFileName, String fileEt, RequestParams params, boolean autoresume, boolean autoRename, RequestCallBack<File> callBack) {
+    public HttpHandler<File> download(String url, String target, RequestParams params, boolean autoresume, boolean autoRename, RequestCallBack<File> callBack) {
         // Always downloads with GET.
-        return http.download(HttpMethod.GET, saveFileName, fileEt, params, autoresume, autoRename, callBack);
+        return http.download(HttpMethod.GET, url, target, params, autoresume, autoRename, callBack);
     }
 
-    public void download(HttpMethod method, String saveFileName, String fileEt, RequestParams params, RequestCallBack<File> callBack) {
-        http.download(method, saveFileName, fileEt, params, false, false, callBack);
+    public void download(HttpMethod method, String url, String target, RequestParams params, RequestCallBack<File> callBack) {
+        http.download(method, url, target, params, false, false, callBack);
     }
 
-    public void download(HttpMethod method, String saveFileName, String fileEt, RequestParams params, boolean autoresume, RequestCallBack<File> callBack) {
-        http.download(method, saveFileName, fileEt, params, autoresume, false, callBack);
+    public void download(HttpMethod method, String url, String target, RequestParams params, boolean autoresume, RequestCallBack<File> callBack) {
+        http.download(method, url, target, params, autoresume, false, callBack);
     }
 
-    public void download(HttpMethod method, String saveFileName, String fileEt, RequestParams params, boolean autoresume, boolean autoRename, RequestCallBack<File> callBack) {
-        http.download(method, saveFileName, fileEt, params, autoresume, autoRename, callBack);
+    public void download(HttpMethod method, String url, String target, RequestParams params, boolean autoresume, boolean autoRename, RequestCallBack<File> callBack) {
+        http.download(method, url, target, params, autoresume, autoRename, callBack);
     }
 }
