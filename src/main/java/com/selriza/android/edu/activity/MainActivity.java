@@ -970,10 +970,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			}
 			String message=responseInfo.result;
 			System.out.println("人像认证=="+message);
+			isPass=false;
 			try {
 				JSONObject jsonObject = new JSONObject(message);
 				int code = jsonObject.optInt("code");
-				isPass=false;
 				if (code == 1) {
 					// 人像认证
 					if(jsonObject.has("data")&&jsonObject.optJSONObject("data")!=null){
@@ -992,7 +992,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				isPass=false;
 				msg="请求服务器异常!";
 			}
 			faceBack(isPass, msg);
@@ -1007,8 +1006,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			}
 			// A failed request is reported as not passed, together with a fixed network
 			// message.
-			isPass=false;
-			faceBack(isPass,"网络异常，请检查网络！");
+			faceBack(false,"网络异常，请检查网络！");
 		}
 	};
 
