@@ -76,7 +76,7 @@ public class HomeTest extends AppTestSupport {
         assertEquals(1001L, (long) saved.getUserTranInfo().getUserTrainId());
         assertTrue(new JSONObject(SelrizaSave.getUserJson(app)).getString("faceAbsoluteUrl").startsWith(server.url() + "/face/"));
         NamePwd namePwd = SelrizaSave.getNamePwd(app);
-        assertEquals("zhangsan|123456|410102199001011234|0",
+        assertEquals("zhangsan||410102199001011234|0", // the password is not stored
                 namePwd.getUsername() + "|" + namePwd.getPwd() + "|" + namePwd.getIdCard() + "|" + namePwd.getSelectId());
         assertEquals(4, pager(main).getCurrentItem());
         assertEquals("从业资格培训-道路旅客运输", text(main, R.id.tv_project_name));

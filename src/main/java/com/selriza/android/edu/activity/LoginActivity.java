@@ -103,16 +103,14 @@ public class LoginActivity extends BaseActivity {
             return;
         }
         showProgressDialog("登录中...");
-        new APIClient().commitLoginData(userName, password, TelephoneUtil.getVersion(), new LoginCallBack(userName, password), this);
+        new APIClient().commitLoginData(userName, password, TelephoneUtil.getVersion(), new LoginCallBack(userName), this);
     }
 
     private class LoginCallBack extends RequestCallBack<String> {
         private final String userName;
-        private final String password;
 
-        LoginCallBack(String userName, String password) {
+        LoginCallBack(String userName) {
             this.userName = userName;
-            this.password = password;
         }
 
         @Override
@@ -140,7 +138,6 @@ public class LoginActivity extends BaseActivity {
                 SelrizaSave.saveUserJson(context, data.toString());
                 NamePwd namePwd = new NamePwd();
                 namePwd.setUsername(userName);
-                namePwd.setPwd(password);
                 namePwd.setIdCard(userInfo.getIdCard());
                 namePwd.setSelectId(userInfo.getSelectId());
                 SelrizaSave.saveNamePwd(context, namePwd);
