@@ -2,6 +2,7 @@ package com.selriza.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -87,6 +89,15 @@ public class PracticeTest extends AppTestSupport {
         click(again, R.id.llUpQuestion);
         idleFor(100);
         assertEquals("恭喜您，回答正确了哟~", text(again, R.id.tvIsRight));
+
+        // Restart chosen, then the page is left before the server answers: nothing opens.
+        tab.findViewById(R.id.rlFirstItem).performClick();
+        waitFor("resume question", () -> dialogText().contains("您上次练习至2题"));
+        main.getSupportFragmentManager().beginTransaction().remove(main.getSupportFragmentManager().getFragments()
+                .stream().filter(f -> f instanceof ExerciesFragment).findFirst().get()).commitNow();
+        dialogButton(R.id.btnCancel);        // 重新开始
+        waitFor("clear answered", () -> !ShadowLog.getLogsForTag("清空记录==").isEmpty());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     /**

@@ -241,9 +241,17 @@ public class CategorySelectActivity extends BaseActivity {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String result = responseInfo.result;
                 Log.i("清空记录==", result);
-                // The response body is only logged. Any successful HTTP response counts as
-                // cleared.
-                startActivity(intent);
+                // The exercise screen opens only when the server reports the record cleared.
+                try {
+                    JSONObject object = new JSONObject(result);
+                    if (object.optBoolean("success")) {
+                        startActivity(intent);
+                    } else {
+                        ToastUtil.showToast(CategorySelectActivity.this, object.optString("msg"), 0);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
 
             @Override

@@ -156,7 +156,7 @@ public class ExerciesFragment extends BaseFragment implements
                 .getSubjectId();
         projectId = SelrizaApp.getAppobj().getUserinfo().getUserTranInfo()
                 .getProjectId();
-        dbcategory = new DBCategory(activity);
+        dbcategory = new DBCategory(getActivity());
         // When IS_CYTAXI is 1, the national and local choices are shown instead of the chapter
         // list. categoryList is never loaded on this path and stays null, which is why the see-all
         // handlers below check for null.
@@ -429,9 +429,19 @@ public class ExerciesFragment extends BaseFragment implements
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String result = responseInfo.result;
                 Log.i("清空记录==", result);
-                // The exercise screen opens only after the clear request succeeds. On failure the
-                // user sees the message and stays on this page.
-                startActivity(intent);
+                // The exercise screen opens only after the server reports the record cleared, and
+                // only while this page is still attached. On failure the user sees the message and
+                // stays on this page.
+                try {
+                    JSONObject jsonObject = new JSONObject(result);
+                    if (!jsonObject.optBoolean("success")) {
+                        ToastUtil.showToast(ExerciesFragment.this.getActivity(), jsonObject.optString("msg"), Toast.LENGTH_SHORT);
+                    } else if (isAdded()) {
+                        startActivity(intent);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
 
             @Override
