@@ -448,6 +448,9 @@ public class ContentTest extends AppTestSupport {
         shadowOf(years).getOnValueChangeListener().onValueChange(years, 1, 8); // the wheel turned by hand
         pop.findViewById(R.id.btnOk).performClick();
         assertEquals("8", text(edit, R.id.tvEffectiveAge));
+        tap(edit, R.id.lyEffectiveAge);
+        shadowOf(app).getLatestPopupWindow().dismiss();         // a tap outside the picker
+        assertEquals(1f, edit.getWindow().getAttributes().alpha, 0f);
         tap(edit, R.id.btnConfirmChange);
         certs = follow(edit, CertificateActivity.class).get();
         assertTrue(texts(certs).contains("4101009999999"));

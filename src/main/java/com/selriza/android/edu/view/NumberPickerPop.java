@@ -48,6 +48,13 @@ public class NumberPickerPop extends PopupWindow {
 				closePop();
 			}
 		});
+		// A tap outside dismisses the popup too; the window's opacity is restored either way.
+		setOnDismissListener(new OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				closePop();
+			}
+		});
 		// The caller handles OK and should read the chosen value through getVal().
 		btnOk.setOnClickListener(l);
 		np.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
