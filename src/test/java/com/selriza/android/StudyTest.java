@@ -385,15 +385,19 @@ public class StudyTest extends AppTestSupport {
     }
 
     /** Switching lessons from the list asks first (network, unfinished lesson); switching again
-     * within 40 seconds is refused. */
+     * within 40 seconds is refused. Both lessons' titles are kept, also when one title lies
+     * inside the other. */
     @Test
-    public void switchingLessonsAsksFirstAndIsThrottled() {
+    public void switchingLessonsAsksFirstAndIsThrottled() throws Exception {
+        reseed(seed -> seed.getAsJsonArray("chapters").get(0).getAsJsonObject().getAsJsonArray("lessons").get(2)
+                .getAsJsonObject().addProperty("title", "道路交通安全法"));
         ActivityController<TheoryPlayActivity> play = study(1, 300);
         idleFor(10000);
         tapRow(play.get().findViewById(R.id.lvVideoList), 2);
         answer("当前不是wifi环境", R.id.btnOk);
         answer("当前视频没有看完", R.id.btnOk);
         waitFor("lesson 3", () -> SelrizaApp.getAppobj().getContents().getCurrentLessonId() == 203);
+        assertEquals("1. 道路交通安全法概述,道路交通安全法", SelrizaApp.getAppobj().getContents().getTrainLessonContents());
         click(play.get(), R.id.frontVideo);
         assertEquals("您视频切换太频繁，请先休息一会~", ShadowToast.getTextOfLatestToast());
     }

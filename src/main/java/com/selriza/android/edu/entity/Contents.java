@@ -36,11 +36,11 @@ public class Contents {
 	}
 
 	public void setExerciseContents(String exerciseContents) {
-		// Appends only when both values are non-empty and the new value is not already a
-		// substring. Example: "112" present means "12" is skipped.
+		// Appends only when both values are non-empty and the new value is not already one of the
+		// comma-separated entries. Example: "112" present still lets "12" be added.
 		if( this.exerciseContents!=null && !"".equals(this.exerciseContents) ) {
 			if( exerciseContents!=null && !"".equals(exerciseContents)) {
-				if( !this.exerciseContents.contains(exerciseContents) ) {
+				if( !("," + this.exerciseContents + ",").contains("," + exerciseContents + ",") ) {
 					this.exerciseContents = this.exerciseContents + ","+exerciseContents;
 				}
 			}
@@ -75,8 +75,7 @@ public class Contents {
 	public void setTrainLessonIds(Context context, String ids) {
 		Log.i("setTrainLessonIds==", "add ids=="+ids);
 		if( SelrizaSave.getProjectState(context) == 1 ) {
-			// Duplicates are detected by exact string match, unlike the substring check in the
-			// contents setters.
+			// Duplicates are detected by exact string match, as in the contents setters.
 			if( arrayList!=null && !arrayList.contains(ids) ) {
 				arrayList.add(ids);
 			}
@@ -120,8 +119,8 @@ public class Contents {
 	public void setTrainLessonContents(String trainLessonContents) {
 		if( this.trainLessonContents!=null && !"".equals(this.trainLessonContents) ) {
 			if( trainLessonContents!=null && !"".equals(trainLessonContents)) {
-				// Same substring rule as setExerciseContents.
-				if( !this.trainLessonContents.contains(trainLessonContents) ) {
+				// Same entry rule as setExerciseContents.
+				if( !("," + this.trainLessonContents + ",").contains("," + trainLessonContents + ",") ) {
 					this.trainLessonContents = this.trainLessonContents + ","+trainLessonContents;
 				}
 			}
