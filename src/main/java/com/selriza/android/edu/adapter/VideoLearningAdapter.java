@@ -64,13 +64,13 @@ public class VideoLearningAdapter extends BaseAdapter {
         // Background and divider colours are reset on every bind because row views are reused.
         holder.lyChapterSelection.setBackgroundColor(context.getResources().getColor(R.color.c_202c2f));
         holder.vLine.setBackgroundColor(context.getResources().getColor(R.color.c_384e54));
-        // Binding a finished row lifts maxIndex to position + 1 while maxIndex is below the last
-        // index. With 5 lessons, finished row 2 gives 3; once maxIndex is 4, binding leaves it
-        // alone.
+        // Binding a finished row lifts maxIndex to position + 1, never lowering it and never past
+        // the last index. With 5 lessons, finished row 2 gives 3; once maxIndex is 4, binding
+        // leaves it alone.
         if (lessonList.get(position).getTrainState() == 2) {//已完成
             holder.tvTitle.setTextColor(context.getResources().getColor(R.color.c_10ad6a));
             if (maxIndex < getCount() - 1)
-                maxIndex = position + 1;
+                maxIndex = Math.max(maxIndex, Math.min(position + 1, getCount() - 1));
         } else {
             holder.tvTitle.setTextColor(context.getResources().getColor(R.color.white));
         }
@@ -96,8 +96,8 @@ public class VideoLearningAdapter extends BaseAdapter {
         if (index < lessonList.size()) {
             lessonList.get(index).setTrainState(2);
             // Moves maxIndex to the next lesson only if it has not already passed index. With 5
-            // lessons, index 2 gives 3, while index 3 leaves it unchanged.
-            if (maxIndex <= index && index < getCount() - 2) {
+            // lessons, index 3 gives 4, while index 4 (the last) leaves it unchanged.
+            if (maxIndex <= index && index < getCount() - 1) {
                 maxIndex = index + 1;
             }
         }
