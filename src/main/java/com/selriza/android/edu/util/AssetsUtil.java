@@ -6,6 +6,8 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.selriza.android.edu.Constant;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -20,8 +22,8 @@ import java.io.OutputStream;
 public class AssetsUtil extends Activity {
 
     private Context mContext;
-    private String mDATABASE_NAME = "";
-    private String mDB_PATH;  //数据库在手机里的路径
+    private String mDATABASE_NAME = Constant.SAVE_DATABASE_NAME;
+    private String mDB_PATH = Constant.SAVE_DATABASE_PATH;  //数据库在手机里的路径
 
     public AssetsUtil(Context context) {
         this.mContext = context;
